@@ -1,0 +1,129 @@
+package app.adapter
+
+import android.content.Context
+import android.content.Intent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.TransactionDetailActivity
+import app.model.ItemType
+import app.model.Transaction
+import app.util.Strings
+import com.google.gson.Gson
+import com.vellefen.containerpaydriver.R
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * totalWalletBalance is passed unchanged to every detail screen opened from this list.
+ */
+class TransactionDetailAdapter(private val transaction: MutableList<Transaction>, private val context: Context, private val totalWalletBalance: String) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+
+        when (holder.itemViewType) {
+            1 -> {
+                holder as TransactionDetailAdapter.DetailViewHolder
+                holder.titleView.text = "Pay To ${transaction[position].recipientBusinessName}"
+                // Uses the same row ids as the transaction list, but the status is hidden here.
+                holder.statusView.visibility = View.GONE
+
+                holder.userIdView.text = transaction[position].id
+
+                val time = transaction[position].created
+                val timestamp:Long = ((time.seconds*1000)+(time.nanos/1000000))
+                val dateFormat = SimpleDateFormat("dd/MM/yy, hh:mm a", Locale.US)
+                val date = Date(timestamp)
+                holder.dateView.text = dateFormat.format(date)
+
+                val value = transaction[position].paymentDetails.total.amount.toString()
+                val decimals = transaction[position].paymentDetails.total.currency != ""
+                // The click listener is attached only when the amount is valid, so other rows
+                // never open the detail screen.
+                if (value.toIntOrNull() != -99999999 && value.toIntOrNull() != null) {
+                    val formattedAmount:String =  Strings.formatAmount(value, decimals)
+                    holder.priceView.text =  formattedAmount
+
+                    val items = transaction[position].paymentDetails.items
+                    // The items are serialised once per bind and passed to the detail screen as a
+                    // JSON string.
+                    val json = Gson().toJson(items)
+
+                    holder.detailLayout.setOnClickListener ({
+                        // Reads the list at the position captured when the row was bound, not the
+                        // holder's current position.
+                        val selected = transaction[position]
+                        val intent = Intent(context, TransactionDetailActivity::class.java)
+                        intent.putExtra("transaction_id", selected.id)
+                        // The detail screen receives the already formatted total, not the raw
+                        // amount.
+                        intent.putExtra("transaction_total", formattedAmount)
+                        intent.putExtra("wallet_balance", totalWalletBalance)
+                        // Fees are sent as text after division by 100.
+                        intent.putExtra("payment_fees", (selected.paymentDetails.amount.fees / 100).toString())
+                        intent.putExtra("payment_item_json", json)
+                        intent.putExtra("paid_to", selected.recipientBusinessName)
+                        context.startActivity(intent)
+                    })
+                }
+
+
+            }
+            2 -> {
+                holder as TransactionDetailAdapter.SpacerViewHolder
+            }
+        }
+
+
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        return when (transaction[position].type) {
+            ItemType.ONE_ITEM -> 1
+            ItemType.TWO_ITEM -> 2
+            else -> -1
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
+
+        return when (type) {
+            1 -> {
+                val v = LayoutInflater.from(parent.context).inflate(R.layout.row_layout_transaction, parent, false)
+                DetailViewHolder(v)
+            }
+            2 -> {
+                val v = LayoutInflater.from(parent.context).inflate(R.layout.row_layout_view, parent, false)
+                SpacerViewHolder(v)
+            }
+            else -> {
+                throw RuntimeException("The type has to be ONE or TWO");
+            }
+        }
+
+    }
+
+    override fun getItemCount(): Int {
+        // Reports one fewer than the list size, so the last transaction is never bound.
+        val totalSize = transaction.size - 1
+        return totalSize
+    }
+
+    class DetailViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+        val titleView = itemView.findViewById<TextView>(R.id.txt_transaction_item_title)
+        val statusView = itemView.findViewById<TextView>(R.id.txt_transaction_item_status)
+        val userIdView = itemView.findViewById<TextView>(R.id.txt_transaction_item_userId)
+        val dateView = itemView.findViewById<TextView>(R.id.txt_transaction_item_date)
+        val priceView = itemView.findViewById<TextView>(R.id.txt_transaction_item_price)
+        val detailLayout = itemView.findViewById<RelativeLayout>(R.id.rlt_transaction_detail)
+    }
+
+    class SpacerViewHolder(view1: View) : RecyclerView.ViewHolder(view1) {
+
+    }
+}

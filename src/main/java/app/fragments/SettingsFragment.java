@@ -1,0 +1,145 @@
+package app.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.Ids;
+import app.SharedPrefManager;
+import app.model.User;
+import app.model.Driver;
+import c.c.e.j;
+
+import com.vellefen.containerpaydriver.R;
+import com.vellefen.containerpaydriver.initial.InitialActivity;
+import com.google.firebase.auth.FirebaseAuth;
+
+import java.lang.reflect.Type;
+
+/**
+ * Settings screen that shows the stored user's name and phone and the driver's license plate, with
+ * a logout entry.
+ */
+public final class SettingsFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+        View v = inflater.inflate(R.layout.fragment_settings, group, false);
+        ((RelativeLayout) v.findViewById(Ids.rlt_settings_logout)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                // Logout signs out of FirebaseAuth, clears the prefs store and starts
+                // InitialActivity. A later z() then finds no "user" or "driver" and shows
+                // "Loading...".
+                FirebaseAuth instance = FirebaseAuth.getInstance();
+                instance.d();
+                SharedPrefManager.Companion companion = SharedPrefManager.Companion;
+                Context context = SettingsFragment.this.B();
+                companion.getInstance(context).clear();
+                Intent rerouteIntent = new Intent(SettingsFragment.this.B(), InitialActivity.class);
+                // start in a new task and clear the existing back stack
+                rerouteIntent.addFlags(335577088);
+                SettingsFragment.this.a(rerouteIntent);
+            }
+        });
+        // Cast without a null check, so fragment_settings must contain rlt_settings_edit.
+        RelativeLayout view = (RelativeLayout) v.findViewById(Ids.rlt_settings_edit);
+        // the edit entry is hidden
+        view.setVisibility(8);
+        return v;
+    }
+
+    @Override
+    public void w() {
+        G = true;
+    }
+
+    @Override
+    public void z() {
+        G = true;
+        SharedPrefManager.Companion companion = SharedPrefManager.Companion;
+        Context context = B();
+        SharedPrefManager manager = companion.getInstance(context);
+        // A missing "user" or "driver" key yields null, which shows "Loading..." below.
+        String user = manager.context.getSharedPreferences(manager.prefsName, 0).getString("user", null);
+        SharedPrefManager.Companion companion2 = SharedPrefManager.Companion;
+        Context context2 = B();
+        SharedPrefManager manager2 = companion2.getInstance(context2);
+        String driver = manager2.context.getSharedPreferences(manager2.prefsName, 0).getString("driver", null);
+        // Nothing is filled in unless s() holds, and then the fields keep whatever text they
+        // already had.
+        if (s()) {
+            if (user != null) {
+                // The stored "user" string is parsed as a User, using the Type that UserTypeToken
+                // supplies.
+                Type type = (new UserTypeToken()).b;
+                Object obj = (new j()).a(user, type);
+                User object = (User) obj;
+                String name = object.name;
+                String phone = object.phoneNumber;
+                View root = I;
+                if (root != null) {
+                    TextView nameView = (TextView) root.findViewById(Ids.txt_settings_name);
+                    if (nameView != null) {
+                        nameView.setText(name);
+                    }
+                }
+
+                View root2 = I;
+                if (root2 != null) {
+                    TextView phoneView = (TextView) root2.findViewById(Ids.txt_settings_phone);
+                    if (phoneView != null) {
+                        phoneView.setText(phone);
+                    }
+                }
+            } else {
+                View root = I;
+                if (root != null) {
+                    TextView nameView = (TextView) root.findViewById(Ids.txt_settings_name);
+                    if (nameView != null) {
+                        nameView.setText("Loading...");
+                    }
+                }
+
+                View root2 = I;
+                if (root2 != null) {
+                    TextView phoneView = (TextView) root2.findViewById(Ids.txt_settings_phone);
+                    if (phoneView != null) {
+                        phoneView.setText("Loading...");
+                    }
+                }
+            }
+
+            // The license plate is handled apart from the user, so either one can show
+            // "Loading..." on its own.
+            if (driver != null) {
+                Type type = (new DriverTypeToken()).b;
+                Object obj = (new j()).a(driver, type);
+                Driver object = (Driver) obj;
+                String license = object.licensePlate;
+                View root = I;
+                if (root != null) {
+                    TextView view = (TextView) root.findViewById(Ids.txt_settings_license);
+                    if (view != null) {
+                        view.setText(license);
+                    }
+                }
+            } else {
+                View root = I;
+                if (root != null) {
+                    TextView view = (TextView) root.findViewById(Ids.txt_settings_license);
+                    if (view != null) {
+                        view.setText("Loading...");
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,257 @@
+package app.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.Ids;
+import app.Labels;
+import app.adapter.TransactionAdapter;
+import app.model.Dollars;
+import app.model.ItemType;
+import app.model.PaymentItem;
+import app.model.PaymentRequest;
+import app.model.Transaction;
+import c.c.c.n;
+import c.c.c.w.g_2;
+import c.c.c.w.k;
+import c.c.c.w.u;
+import c.c.c.w.v;
+
+import com.vellefen.containerpaydriver.initial.InitialActivity;
+
+import f.f.f_2;
+
+import helper.MapReader;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Rebuilds fragment.transactions from each query snapshot and displays it. Any error, or any
+ * payment without a confirmation flag, restarts at InitialActivity.
+ */
+public final class TransactionsListener<T> implements g_2 {
+    public final TransactionsFragment fragment;
+
+    @Override
+    public void a(Object documents, k e) {
+        v snapshot = (v) documents;
+        if (this.fragment.s()) {
+            // On any listener error the message is discarded and InitialActivity is started with
+            // the same flags as the logout intent.
+            if (e != null) {
+                e.getLocalizedMessage();
+                Context context = this.fragment.B();
+                Intent loginIntent = new Intent(context, InitialActivity.class);
+                loginIntent.addFlags(335577088);
+                this.fragment.a(loginIntent);
+            } else if (snapshot != null) {
+                // The list is cleared on every delivery, so it always mirrors only the latest
+                // snapshot.
+                this.fragment.transactions.clear();
+                Iterator<u> iterator = snapshot.iterator();
+
+                while (iterator.hasNext()) {
+                    u doc = iterator.next();
+                    Object ledgerId = doc.b().get("ledgerId");
+                    // String.valueOf turns a missing field into the text "null". Any result that
+                    // is not an Integer later drops the whole document.
+                    Integer status = f_2.a(String.valueOf(doc.b().get("status")));
+                    Object paymentDetails = doc.b().get("paymentDetails");
+                    Object lastUpdated = doc.b().get("lastUpdated");
+                    Object created = doc.b().get("created");
+                    Object senderId = doc.b().get("senderId");
+                    Object senderParentId = doc.b().get("senderParentId");
+                    Object senderPhone = doc.b().get("senderPhone");
+                    Object senderEmail = doc.b().get("senderEmail");
+                    Object senderBusinessName = doc.b().get("senderBusinessName");
+                    Object recipientId = doc.b().get("recipientId");
+                    Object recipientEmail = doc.b().get("recipientEmail");
+                    Object recipientBusinessName = doc.b().get("recipientBusinessName");
+                    Object recipientLocationId = doc.b().get("recipientLocationId");
+                    Object recipientLocationName = doc.b().get("recipientLocationName");
+                    Object responseUrl = doc.b().get("responseUrl");
+                    Integer timeoutAfter = f_2.a(String.valueOf(doc.b().get("timeoutAfter")));
+                    // Documents whose paymentDetails is not a map are skipped entirely and never
+                    // count toward pendingCount.
+                    if (paymentDetails instanceof HashMap) {
+                        Map map = (Map) paymentDetails;
+                        Object breakdown = map.get("breakdown");
+                        ArrayList<PaymentItem> breakdownItems = new ArrayList<>();
+                        if (breakdown instanceof List) {
+                            List breakdownList = (List) breakdown;
+                            int size = breakdownList.size();
+
+                            for (int index = 0; index < size; index++) {
+                                Object item = breakdownList.get(index);
+                                // Breakdown entries that are not maps are dropped, and the rest
+                                // keep their order.
+                                if (item instanceof HashMap) {
+                                    Map itemMap = (Map) item;
+                                    Object nameValue = itemMap.get("name");
+                                    Object descriptionValue = itemMap.get("description");
+                                    Object referenceIdValue = itemMap.get("referenceId");
+                                    Object quantityValue = itemMap.get("quantity");
+                                    Object unitAmountValue = itemMap.get("unitAmount");
+                                    Object subTotalValue = itemMap.get("subTotal");
+                                    String name = nameValue instanceof String ? (String) nameValue : "";
+                                    String description = descriptionValue instanceof String ? (String) descriptionValue : "";
+                                    String referenceId = referenceIdValue instanceof String ? (String) referenceIdValue : "";
+                                    // Only a String quantity is kept, so a number stored here
+                                    // becomes "".
+                                    String quantity = quantityValue instanceof String ? (String) quantityValue : "";
+
+                                    // -99999999 marks an amount that is missing
+                                    int unitValue;
+                                    String unitCurrency;
+                                    if (unitAmountValue instanceof HashMap) {
+                                        Map unitMap = (Map) unitAmountValue;
+                                        Integer unitAmount = MapReader.getInteger(unitMap, "amount");
+                                        Object unitCurrencyValue = unitMap.get("currency");
+                                        // Example: unitAmount {currency: "USD"} with no amount
+                                        // gives Dollars(-99999999, "USD"). No unitAmount map at
+                                        // all gives Dollars(-99999999, "").
+                                        unitValue = unitAmount instanceof Integer ? unitAmount.intValue() : -99999999;
+                                        if (unitCurrencyValue instanceof String) {
+                                            unitCurrency = (String) unitCurrencyValue;
+                                        } else {
+                                            unitCurrency = "";
+                                        }
+                                    } else {
+                                        unitValue = -99999999;
+                                        unitCurrency = "";
+                                    }
+
+                                    int subValue;
+                                    String subCurrency;
+                                    if (subTotalValue instanceof HashMap) {
+                                        Map subMap = (Map) subTotalValue;
+                                        Integer subAmount = MapReader.getInteger(subMap, "amount");
+                                        Object subCurrencyValue = subMap.get("currency");
+                                        subValue = subAmount instanceof Integer ? subAmount.intValue() : -99999999;
+                                        if (subCurrencyValue instanceof String) {
+                                            subCurrency = (String) subCurrencyValue;
+                                        } else {
+                                            subCurrency = "";
+                                        }
+                                    } else {
+                                        subValue = -99999999;
+                                        subCurrency = "";
+                                    }
+
+                                    Dollars unitDollars = new Dollars(unitValue, unitCurrency);
+                                    Dollars subDollars = new Dollars(subValue, subCurrency);
+                                    breakdownItems.add(new PaymentItem(name, description, referenceId, quantity, unitDollars, subDollars));
+                                }
+                            }
+                        }
+
+                        Object totalAmount = map.get("totalAmount");
+                        Object licensePlate = map.get("licensePlate");
+                        Object bookingId = map.get("bookingId");
+                        Object requiresPaymentConfirmation = map.get("requiresPaymentConfirmation");
+                        // Only a missing or non-Boolean flag counts, and an explicit false does
+                        // not. pendingCount is reset only in TransactionsFragment.z(), so counts
+                        // add up across snapshot deliveries.
+                        boolean hasConfirmationFlag = requiresPaymentConfirmation instanceof Boolean;
+                        if (!hasConfirmationFlag) {
+                            this.fragment.pendingCount++;
+                        }
+
+                        Dollars totalDollars;
+                        if (totalAmount instanceof HashMap) {
+                            Map totalMap = (Map) totalAmount;
+                            Integer amountValue = MapReader.getInteger(totalMap, "amount");
+                            Object currency = totalMap.get("currency");
+                            int amount = -99999999;
+                            if (amountValue instanceof Integer) {
+                                amount = amountValue;
+                            }
+
+                            totalDollars = new Dollars(amount, currency instanceof String ? (String) currency : "");
+                        } else {
+                            totalDollars = new Dollars(-99999999, "");
+                        }
+
+                        String licensePlateText = licensePlate instanceof String ? (String) licensePlate : "";
+                        String bookingIdText = bookingId instanceof String ? (String) bookingId : "";
+                        // A missing flag is treated as not requiring confirmation.
+                        boolean requiresConfirmation = hasConfirmationFlag ? ((Boolean) requiresPaymentConfirmation).booleanValue() : false;
+                        PaymentRequest paymentRequest = new PaymentRequest(breakdownItems, totalDollars, licensePlateText, bookingIdText, requiresConfirmation);
+                        // status, lastUpdated, created and timeoutAfter must all be present with
+                        // these types. Otherwise the document adds no rows, even if it already
+                        // raised pendingCount.
+                        if (status instanceof Integer && lastUpdated instanceof n && created instanceof n && timeoutAfter instanceof Integer) {
+                            String id = doc.b.c_4.e();
+                            String ledger = ledgerId instanceof String ? (String) ledgerId : "";
+                            // status must be a valid index into Labels.STATUSES; a negative or
+                            // too-large value throws here.
+                            String statusLabel = Labels.STATUSES[status.intValue()];
+                            n lastUpdatedTime = (n) lastUpdated;
+                            n createdTime = (n) created;
+                            String senderIdText = senderId instanceof String ? (String) senderId : "";
+                            String senderParentIdText = senderParentId instanceof String ? (String) senderParentId : "";
+                            String senderPhoneText = senderPhone instanceof String ? (String) senderPhone : "";
+                            String senderEmailText = senderEmail instanceof String ? (String) senderEmail : "";
+                            String senderBusinessNameText = senderBusinessName instanceof String ? (String) senderBusinessName : "";
+                            String recipientIdText = recipientId instanceof String ? (String) recipientId : "";
+                            String recipientEmailText = recipientEmail instanceof String ? (String) recipientEmail : "";
+                            String recipientBusinessNameText = recipientBusinessName instanceof String ? (String) recipientBusinessName : "";
+                            String recipientLocationIdText = recipientLocationId instanceof String ? (String) recipientLocationId : "";
+                            String recipientLocationNameText = recipientLocationName instanceof String ? (String) recipientLocationName : "";
+                            String responseUrlText = responseUrl instanceof String ? (String) responseUrl : "";
+
+                            int timeout = timeoutAfter.intValue();
+                            // Every kept document adds exactly two rows, so N documents give 2N
+                            // entries and the size is always even.
+                            Transaction transaction = new Transaction(id, ledger, statusLabel, paymentRequest, lastUpdatedTime, createdTime, senderIdText, senderParentIdText, senderPhoneText, senderEmailText, senderBusinessNameText, recipientIdText, recipientEmailText, recipientBusinessNameText, recipientLocationIdText, recipientLocationNameText, responseUrlText, timeout, ItemType.ONE_ITEM);
+                            this.fragment.transactions.add(transaction);
+                            // each transaction is followed by a TWO_ITEM row sharing its payment details and times
+                            int timeout2 = timeoutAfter.intValue();
+                            this.fragment.transactions.add(new Transaction("", "", "", paymentRequest, lastUpdatedTime, createdTime, "", "", "", "", "", "", "", "", "", "", "", timeout2, ItemType.TWO_ITEM));
+                        }
+                    }
+                }
+
+                // This runs only after the whole snapshot is read, so one unflagged payment among
+                // many still triggers the redirect.
+                if (this.fragment.pendingCount > 0) {
+                    Context context = this.fragment.B();
+                    Intent loginIntent = new Intent(context, InitialActivity.class);
+                    loginIntent.addFlags(335577088);
+                    this.fragment.a(loginIntent);
+                }
+
+                // An empty list means no document passed the checks above, which is not the same
+                // as an empty query. The cast result is used directly, so txt_transaction_content
+                // must be found.
+                if (this.fragment.transactions.size() == 0) {
+                    TextView contentView = (TextView) this.fragment.findCachedView(Ids.txt_transaction_content);
+                    contentView.setText("NO TRANSACTIONS FOUND");
+                }
+
+                if (this.fragment.s()) {
+                    // A new LayoutManager and TransactionAdapter are created on every delivery,
+                    // each holding the full list.
+                    RecyclerView transactions = (RecyclerView) this.fragment.findCachedView(Ids.recycler_transaction);
+                    Context context = transactions.getContext();
+                    transactions.setLayoutManager(new LinearLayoutManager(context));
+                    List<Transaction> transactions1 = this.fragment.transactions;
+                    Context forC = this.fragment.B();
+                    transactions.setAdapter(new TransactionAdapter(transactions1, forC));
+                }
+            }
+        }
+    }
+
+    public TransactionsListener(TransactionsFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,93 @@
+package app.model;
+
+import c.c.c.n;
+import f.e.a.b_2;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A Driver
+ *
+ * @property lastUpdated the time when the document was last updated
+ * @property licensePlate the driver's license plate
+ * @property walletBalance the driver's wallet balance
+ * @property created the document's creation time
+ * @property businessName the business name
+ * @property walletLimit the driver's wallet limit
+ * @property id the id of the driver
+ * @property haulierId the id of the driver's haulier
+ */
+
+public final class Driver {
+    @NotNull public final n lastUpdated;
+    @NotNull public final String licensePlate;
+    /**
+     * Balance and limit are separate Dollars values; nothing here checks that the balance stays
+     * within the limit or that their currencies agree.
+     */
+    @NotNull public final Dollars walletBalance;
+    @NotNull public final n created;
+    @NotNull public final String businessName;
+    @NotNull public final Dollars walletLimit;
+    @NotNull public final String id;
+    @NotNull public final String haulierId;
+    
+    /**
+     * Arguments are stored as given; no null or range check runs here.
+     */
+    public Driver(@NotNull n lastUpdated, @NotNull String licensePlate, @NotNull Dollars walletBalance, @NotNull n created, @NotNull String businessName, @NotNull Dollars walletLimit, @NotNull String id, @NotNull String haulierId) {
+        this.lastUpdated = lastUpdated;
+        this.licensePlate = licensePlate;
+        this.walletBalance = walletBalance;
+        this.created = created;
+        this.businessName = businessName;
+        this.walletLimit = walletLimit;
+        this.id = id;
+        this.haulierId = haulierId;
+    }
+    
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof Driver)) return false;
+        Driver that = (Driver) o;
+        // Every field takes part, including lastUpdated and created, so two copies of the same
+        // driver id differ once either timestamp differs.
+        return b_2.a(lastUpdated, that.lastUpdated) &&
+            b_2.a((Object) licensePlate, (Object) that.licensePlate) &&
+            b_2.a(walletBalance, that.walletBalance) &&
+            b_2.a(created, that.created) &&
+            b_2.a((Object) businessName, (Object) that.businessName) &&
+            b_2.a(walletLimit, that.walletLimit) &&
+            b_2.a((Object) id, (Object) that.id) &&
+            b_2.a((Object) haulierId, (Object) that.haulierId);
+    }
+    
+    @Override
+    public int hashCode() {
+        // Fields are folded in the same order and set that equals compares; keeping both lists in
+        // step keeps equal drivers hashing equally, and reordering changes every hash.
+        int result = lastUpdated.hashCode();
+        result = result * 31 + licensePlate.hashCode();
+        result = result * 31 + walletBalance.hashCode();
+        result = result * 31 + created.hashCode();
+        result = result * 31 + businessName.hashCode();
+        result = result * 31 + walletLimit.hashCode();
+        result = result * 31 + id.hashCode();
+        result = result * 31 + haulierId.hashCode();
+        return result;
+    }
+    
+    @Override
+    public String toString() {
+        return "Driver(" +
+            "lastUpdated=" + this.lastUpdated + ", " +
+            "licensePlate=" + this.licensePlate + ", " +
+            "walletBalance=" + this.walletBalance + ", " +
+            "created=" + this.created + ", " +
+            "businessName=" + this.businessName + ", " +
+            "walletLimit=" + this.walletLimit + ", " +
+            "id=" + this.id + ", " +
+            "haulierId=" + this.haulierId +
+            ')';
+    }
+}

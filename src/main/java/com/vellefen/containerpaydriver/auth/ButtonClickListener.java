@@ -1,0 +1,51 @@
+package com.vellefen.containerpaydriver.auth;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.vellefen.containerpaydriver.R;
+import app.verify.PhoneVerifiedListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
+
+/**
+ * Position 0 handles the back button and 1 the next button. In both cases the target must be a
+ * VerifyPhoneNumberActivity.
+ */
+public final class ButtonClickListener implements View.OnClickListener {
+    public final int position;
+    public final Object target;
+
+    @Override
+    public final void onClick(View view) {
+        final int i = this.position;
+        if (i != 0) {
+            if (i != 1) {
+                // Any other position throws a NullPointerException.
+                throw null;
+            } else if (!"".equals(((VerifyPhoneNumberActivity) this.target).verificationId)) {
+                VerifyPhoneNumberActivity verifyPhoneNumberActivity = (VerifyPhoneNumberActivity) this.target;
+                String verificationId = verifyPhoneNumberActivity.verificationId;
+                EditText ed_verify_otp = (EditText) verifyPhoneNumberActivity.findViewCached(R.id.ed_verify_otp);
+                final String verificationCode = ed_verify_otp.getText().toString();
+                PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, verificationCode);
+                FirebaseAuth authProvider = verifyPhoneNumberActivity.auth;
+                Task<AuthResult> signIn = authProvider.signInWithCredential(credential);
+                // Bound to the activity, so the completion listener is dropped once the activity
+                // stops.
+                signIn.addOnCompleteListener(verifyPhoneNumberActivity, new PhoneVerifiedListener<>(verifyPhoneNumberActivity));
+            }
+        } else {
+            ((VerifyPhoneNumberActivity) this.target).getOnBackPressedDispatcher().onBackPressed();
+            return;
+        }
+    }
+
+    public ButtonClickListener(int i, Object obj) {
+        this.position = i;
+        this.target = obj;
+    }
+}

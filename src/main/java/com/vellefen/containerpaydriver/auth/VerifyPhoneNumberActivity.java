@@ -1,0 +1,182 @@
+package com.vellefen.containerpaydriver.auth;
+
+import android.content.res.Resources;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+
+import com.vellefen.containerpaydriver.R;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthOptions;
+import com.google.firebase.auth.PhoneAuthProvider;
+
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Screen where the driver types the SMS code sent to the number passed in the "phone" extra.
+ */
+public final class VerifyPhoneNumberActivity extends AppCompatActivity {
+    public FirebaseAuth auth;
+    public HashMap viewCache;
+    /**
+     * Stays empty until onCodeSent fires, and the next button ignores taps while it is empty.
+     */
+    public String verificationId = "";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Resources resources = getResources();
+        // 16 = light mode, 32 = dark mode
+        int nightMode = resources.getConfiguration().uiMode & 48;
+        // Any other night-mode value, such as undefined, keeps the manifest theme and the default
+        // status bar.
+        if (nightMode != 16) {
+            if (nightMode == 32) {
+                setTheme(R.style.DarkTheme);
+                Window window = getWindow();
+                window.setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar_dark2));
+                Window decorWindow = getWindow();
+                View decorView = decorWindow.getDecorView();
+                decorView.setSystemUiVisibility(0);
+            }
+        } else {
+            setTheme(R.style.LightTheme);
+            // The light status bar flag only exists from API 23, so older devices skip it.
+            if (Build.VERSION.SDK_INT >= 23) {
+                Window decorWindow = getWindow();
+                View decorView = decorWindow.getDecorView();
+                // Dark status bar icons on a light background
+                decorView.setSystemUiVisibility(8192);
+            }
+            Window window = getWindow();
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar_light));
+        }
+        setContentView((int) R.layout.activity_verify_phone_number);
+        setSupportActionBar((Toolbar) findViewCached(R.id.toolbar_verify));
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(false);
+        }
+        RelativeLayout rlt_verify_next2 = (RelativeLayout) findViewCached(R.id.rlt_verify_next);
+        // Starts disabled. The text watcher below enables it at exactly six characters.
+        rlt_verify_next2.setEnabled(false);
+        ((EditText) findViewCached(R.id.ed_verify_otp)).requestFocus();
+        ((EditText) findViewCached(R.id.ed_verify_otp)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // A null text counts as length 0. Any length other than 6, including longer input
+                // if the field allows it, disables the button again.
+                Integer length = s != null ? s.length() : null;
+                // The "next" button is only active once a full 6-digit code is entered
+                if ((length != null ? length.intValue() : 0) == 6) {
+                    RelativeLayout rlt_verify_next = (RelativeLayout) VerifyPhoneNumberActivity.this.findViewCached(R.id.rlt_verify_next);
+                    rlt_verify_next.setEnabled(true);
+                    ((TextView) VerifyPhoneNumberActivity.this.findViewCached(R.id.txt_verify_next)).setTextColor(ContextCompat.getColor(VerifyPhoneNumberActivity.this, R.color.colorBlue));
+                    return;
+                }
+                RelativeLayout rlt_verify_next = (RelativeLayout) VerifyPhoneNumberActivity.this.findViewCached(R.id.rlt_verify_next);
+                rlt_verify_next.setEnabled(false);
+                ((TextView) VerifyPhoneNumberActivity.this.findViewCached(R.id.txt_verify_next)).setTextColor(ContextCompat.getColor(VerifyPhoneNumberActivity.this, R.color.colorLightGrey));
+            }
+        });
+        ((RelativeLayout) findViewCached(R.id.rlt_verify_back)).setOnClickListener(new ButtonClickListener(0, this));
+        ((RelativeLayout) findViewCached(R.id.rlt_verify_next)).setOnClickListener(new ButtonClickListener(1, this));
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        FirebaseAuth instance = FirebaseAuth.getInstance();
+        this.auth = instance;
+        final String phonenumber = getIntent().getStringExtra("phone");
+        // With a missing or empty phone extra, nothing is shown, no code is requested and resend
+        // is never wired up.
+        if (!"".equals(phonenumber) && phonenumber != null) {
+            TextView txt_verify_phone = (TextView) findViewCached(R.id.txt_verify_phone);
+            txt_verify_phone.setText(phonenumber);
+            // onStart runs each time the activity returns to the foreground, so every return
+            // requests a fresh code.
+            startPhoneVerification(phonenumber);
+            ((RelativeLayout) findViewCached(R.id.rlt_resend_otp)).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    VerifyPhoneNumberActivity.resendCode(VerifyPhoneNumberActivity.this, phonenumber);
+                }
+            });
+        }
+    }
+
+    public final void startPhoneVerification(String phonenumber) {
+        PhoneAuthProvider.OnVerificationStateChangedCallbacks verificationStateChangedCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
+            @Override
+            public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken token) {
+                // Each send overwrites the ID, so the entered code is checked against the latest
+                // request.
+                VerifyPhoneNumberActivity.this.verificationId = verificationId;
+            }
+
+            @Override
+            public void onVerificationCompleted(PhoneAuthCredential credential) {
+            }
+
+            @Override
+            public void onVerificationFailed(FirebaseException e) {
+            }
+        };
+        // The extra holds the number without this prefix. Passing one that already has it would
+        // double the prefix.
+        String fullPhonenumber = "+65" + phonenumber;
+
+        PhoneAuthOptions phoneAuthOptions = PhoneAuthOptions.newBuilder(auth)
+                .setPhoneNumber(fullPhonenumber)
+                .setTimeout(60L, TimeUnit.SECONDS)
+                .setActivity(this)
+                .setCallbacks(verificationStateChangedCallbacks)
+                .build();
+
+        PhoneAuthProvider.verifyPhoneNumber(phoneAuthOptions);
+    }
+
+    public static final void resendCode(VerifyPhoneNumberActivity activity, String phonenumber) {
+        activity.startPhoneVerification(phonenumber);
+    }
+
+    /**
+     * Caches views by ID for the activity's lifetime. A null result is looked up again on the next
+     * call.
+     */
+    public View findViewCached(int i) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        View view = (View) viewCache.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            viewCache.put(i, view);
+        }
+        return view;
+    }
+}

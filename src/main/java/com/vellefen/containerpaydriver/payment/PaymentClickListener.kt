@@ -1,0 +1,53 @@
+package com.vellefen.containerpaydriver.payment
+
+import android.view.View
+import app.callback.ConfirmCallback
+import com.google.firebase.functions.FirebaseFunctions
+import java.util.Collections
+
+/**
+ * which picks the action: 0 confirms and 1 goes back. context must be a PaymentActivity, or the
+ * cast throws.
+ */
+class PaymentClickListener(private val which: Int, private val context : Any) : View.OnClickListener  {
+
+    override fun onClick(v: View?) {
+        when (which) {
+            0 -> {
+                // The leading currency symbol is dropped, so "$12.50" becomes 12.5.
+                val balanceToInt = (context as PaymentActivity).walletBalance.substring(1)
+                val balance = balanceToInt.toDoubleOrNull()
+
+                val totalAmountToInt = context.totalAmount.substring(1)
+                val totalAmount = totalAmountToInt.toDoubleOrNull()
+
+                // Unparseable amounts are reported as insufficient balance.
+                if (balance != null && totalAmount != null) {
+                    // The total must be strictly below the balance. A balance of 50.00 and a total
+                    // of 50.00 is refused.
+                    if (balance > 0 && totalAmount < balance){
+                        context.progressDialog.show()
+                        context.functions = FirebaseFunctions.getInstance()
+                        val currency = Collections.singletonMap("transactionId", context.transactionId)
+                        context.functions
+                            .getHttpsCallable("InternalApi-ConfirmPaymentRequest")
+                            .call(currency)
+                            .addOnCompleteListener(ConfirmCallback(context))
+                    }
+                    else {
+                        PaymentActivity.showErrorDialog(context,
+                            "Unable to confirm payment as your wallet has insufficient balance")
+                    }
+                }
+                else {
+                    PaymentActivity.showErrorDialog(context,
+                        "Unable to confirm payment as your wallet has insufficient balance")
+                }
+            }
+            // Cancel behaves like the back button.
+            1 -> {
+                (context as PaymentActivity).onBackPressed()
+            }
+        }
+    }
+}
