@@ -5,9 +5,9 @@ import android.content.Context
 /**
  * One instance is shared app-wide, and it keeps the Context it was first built with.
  */
-class SharedPrefManager private constructor(private val context: Context) {
+class SharedPrefManager private constructor(@JvmField val context: Context) {
 
-    private val prefsName: String = "sharedPref"
+    @JvmField val prefsName: String = "sharedPref"
 
     fun clear(): Boolean {
         val editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit()

@@ -15,11 +15,11 @@ public final class PaymentClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         Intent intent = new Intent(this.adapter.context, PaymentActivity.class);
-        intent.putExtra("recipientBusinessName", this.adapter.transactions.get(this.position).recipientBusinessName);
+        intent.putExtra("recipientBusinessName", this.adapter.transaction.get(this.position).recipientBusinessName);
         intent.putExtra("totalAmount", this.totalAmount);
         intent.putExtra("breakdown", this.breakdown);
-        intent.putExtra("id", this.adapter.transactions.get(this.position).id);
-        intent.putExtra("totalWalletBalance", this.adapter.walletBalance);
+        intent.putExtra("id", this.adapter.transaction.get(this.position).id);
+        intent.putExtra("totalWalletBalance", this.adapter.totalWalletBalance);
         this.adapter.context.startActivity(intent);
     }
 

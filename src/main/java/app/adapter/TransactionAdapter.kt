@@ -43,16 +43,16 @@ class TransactionAdapter(private val transaction: MutableList<Transaction>, priv
                 val time = transaction[position].created
                 // Converts seconds plus nanos to epoch milliseconds. For example, seconds=10 and
                 // nanos=250000000 give 10250.
-                val timestamp:Long = ((time.seconds*1000)+(time.nanos/1000000))
+                val timestamp:Long = ((time.seconds*1000)+(time.nanoseconds/1000000))
                 // "hh" with "a" gives a 12-hour clock, so 14:05 shows as 02:05 PM. Locale.US keeps
                 // the AM/PM marker in English.
                 val dateFormat = SimpleDateFormat("dd/MM/yy, hh:mm a", Locale.US)
                 val date = Date(timestamp)
                 holder.dateView.text = dateFormat.format(date)
 
-                val value = transaction[position].paymentDetails.total.amount.toString()
+                val value = transaction[position].paymentDetails.totalAmount.amount.toString()
                 // Any non-empty currency string turns on decimal formatting.
-                val decimals = transaction[position].paymentDetails.total.currency != ""
+                val decimals = transaction[position].paymentDetails.totalAmount.currency != ""
                 // The price is set only for an Int amount other than -99999999. Otherwise
                 // priceView keeps its previous text.
                 if (value.toIntOrNull() != -99999999 && value.toIntOrNull() != null) holder.priceView.text = Strings.formatAmount(value, decimals)

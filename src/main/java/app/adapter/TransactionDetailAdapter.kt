@@ -1,14 +1,12 @@
 package app.adapter
 
 import android.content.Context
-import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.TransactionDetailActivity
 import app.model.ItemType
 import app.model.Transaction
 import app.util.Strings
@@ -19,9 +17,9 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * totalWalletBalance is passed unchanged to every detail screen opened from this list.
+ * totalWalletBalance is passed unchanged to every payment screen opened from this list.
  */
-class TransactionDetailAdapter(private val transaction: MutableList<Transaction>, private val context: Context, private val totalWalletBalance: String) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class TransactionDetailAdapter(@JvmField val transaction: MutableList<Transaction>, @JvmField val context: Context, @JvmField val totalWalletBalance: String) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
@@ -35,40 +33,27 @@ class TransactionDetailAdapter(private val transaction: MutableList<Transaction>
                 holder.userIdView.text = transaction[position].id
 
                 val time = transaction[position].created
-                val timestamp:Long = ((time.seconds*1000)+(time.nanos/1000000))
+                val timestamp:Long = ((time.seconds*1000)+(time.nanoseconds/1000000))
                 val dateFormat = SimpleDateFormat("dd/MM/yy, hh:mm a", Locale.US)
                 val date = Date(timestamp)
                 holder.dateView.text = dateFormat.format(date)
 
-                val value = transaction[position].paymentDetails.total.amount.toString()
-                val decimals = transaction[position].paymentDetails.total.currency != ""
+                val value = transaction[position].paymentDetails.totalAmount.amount.toString()
+                val decimals = transaction[position].paymentDetails.totalAmount.currency != ""
                 // The click listener is attached only when the amount is valid, so other rows
-                // never open the detail screen.
+                // never open the payment screen.
                 if (value.toIntOrNull() != -99999999 && value.toIntOrNull() != null) {
                     val formattedAmount:String =  Strings.formatAmount(value, decimals)
                     holder.priceView.text =  formattedAmount
 
-                    val items = transaction[position].paymentDetails.items
-                    // The items are serialised once per bind and passed to the detail screen as a
+                    val items = transaction[position].paymentDetails.breakdown
+                    // The items are serialised once per bind and passed to the payment screen as a
                     // JSON string.
                     val json = Gson().toJson(items)
 
-                    holder.detailLayout.setOnClickListener ({
-                        // Reads the list at the position captured when the row was bound, not the
-                        // holder's current position.
-                        val selected = transaction[position]
-                        val intent = Intent(context, TransactionDetailActivity::class.java)
-                        intent.putExtra("transaction_id", selected.id)
-                        // The detail screen receives the already formatted total, not the raw
-                        // amount.
-                        intent.putExtra("transaction_total", formattedAmount)
-                        intent.putExtra("wallet_balance", totalWalletBalance)
-                        // Fees are sent as text after division by 100.
-                        intent.putExtra("payment_fees", (selected.paymentDetails.amount.fees / 100).toString())
-                        intent.putExtra("payment_item_json", json)
-                        intent.putExtra("paid_to", selected.recipientBusinessName)
-                        context.startActivity(intent)
-                    })
+                    // The listener reads the list at the position captured when the row was
+                    // bound, and hands PaymentActivity the already formatted total.
+                    holder.detailLayout.setOnClickListener(PaymentClickListener(this, position, formattedAmount, json))
                 }
 
 

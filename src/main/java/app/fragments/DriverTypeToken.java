@@ -1,11 +1,11 @@
 package app.fragments;
 
 import app.model.Driver;
-import c.c.e.d0.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
- * Fixes the type argument to Driver; SettingsFragment reads its b field.
+ * Fixes the type argument to Driver; SettingsFragment reads its getType().
  */
-public final class DriverTypeToken extends a_2<Driver> {
+public final class DriverTypeToken extends TypeToken<Driver> {
 
 }

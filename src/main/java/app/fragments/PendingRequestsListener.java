@@ -10,23 +10,23 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.Labels;
-import app.ViewIds;
 import app.adapter.TransactionDetailAdapter;
 import app.model.ItemType;
-import app.model.Money;
-import app.model.PaymentDetails;
+import app.model.Dollars;
+import app.model.PaymentRequest;
 import app.model.PaymentItem;
 import app.model.Transaction;
 import app.util.Strings;
 
-import c.c.c.Timestamp;
-import c.c.c.w.DocumentSnapshot;
-import c.c.c.w.EventListener;
-import c.c.c.w.FirebaseFirestoreException;
-import c.c.c.w.QueryDocumentSnapshot;
-import c.c.c.w.QuerySnapshot;
+import com.google.firebase.Timestamp;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.vellefen.containerpaydriver.R;
 
-import f.f.f_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,9 +49,9 @@ public final class PendingRequestsListener<T> implements EventListener {
     @Override
     public void onEvent(Object value, FirebaseFirestoreException exception) {
         QuerySnapshot querySnapshot = (QuerySnapshot) value;
-        // Nothing is touched unless fragment.s() holds. The same check is repeated before each
+        // Nothing is touched unless fragment.isAdded() holds. The same check is repeated before each
         // block of view work below.
-        if (this.fragment.s()) {
+        if (this.fragment.isAdded()) {
             if (exception != null) {
                 exception.getLocalizedMessage();
             } else if (querySnapshot != null) {
@@ -62,25 +62,25 @@ public final class PendingRequestsListener<T> implements EventListener {
                 Iterator<QueryDocumentSnapshot> iterator = querySnapshot.iterator();
                 while (iterator.hasNext()) {
                     QueryDocumentSnapshot document = iterator.next();
-                    Object ledgerIdValue = document.b().get("ledgerId");
+                    Object ledgerIdValue = document.getData().get("ledgerId");
                     // Status and timeoutAfter may come back null. Such a document is dropped
                     // further down rather than rejected here.
-                    Integer status = f_2.a(String.valueOf(document.b().get("status")));
-                    Object paymentDetailsValue = document.b().get("paymentDetails");
-                    Object lastUpdatedValue = document.b().get("lastUpdated");
-                    Object createdValue = document.b().get("created");
-                    Object senderIdValue = document.b().get("senderId");
-                    Object senderParentIdValue = document.b().get("senderParentId");
-                    Object senderPhoneValue = document.b().get("senderPhone");
-                    Object senderEmailValue = document.b().get("senderEmail");
-                    Object senderBusinessNameValue = document.b().get("senderBusinessName");
-                    Object recipientIdValue = document.b().get("recipientId");
-                    Object recipientEmailValue = document.b().get("recipientEmail");
-                    Object recipientBusinessNameValue = document.b().get("recipientBusinessName");
-                    Object recipientLocationIdValue = document.b().get("recipientLocationId");
-                    Object recipientLocationNameValue = document.b().get("recipientLocationName");
-                    Object responseUrlValue = document.b().get("responseUrl");
-                    Integer timeoutAfter = f_2.a(String.valueOf(document.b().get("timeoutAfter")));
+                    Integer status = StringsKt.toIntOrNull(String.valueOf(document.getData().get("status")));
+                    Object paymentDetailsValue = document.getData().get("paymentDetails");
+                    Object lastUpdatedValue = document.getData().get("lastUpdated");
+                    Object createdValue = document.getData().get("created");
+                    Object senderIdValue = document.getData().get("senderId");
+                    Object senderParentIdValue = document.getData().get("senderParentId");
+                    Object senderPhoneValue = document.getData().get("senderPhone");
+                    Object senderEmailValue = document.getData().get("senderEmail");
+                    Object senderBusinessNameValue = document.getData().get("senderBusinessName");
+                    Object recipientIdValue = document.getData().get("recipientId");
+                    Object recipientEmailValue = document.getData().get("recipientEmail");
+                    Object recipientBusinessNameValue = document.getData().get("recipientBusinessName");
+                    Object recipientLocationIdValue = document.getData().get("recipientLocationId");
+                    Object recipientLocationNameValue = document.getData().get("recipientLocationName");
+                    Object responseUrlValue = document.getData().get("responseUrl");
+                    Integer timeoutAfter = StringsKt.toIntOrNull(String.valueOf(document.getData().get("timeoutAfter")));
                     // A document whose paymentDetails is not a map produces no rows at all.
                     if (paymentDetailsValue instanceof HashMap) {
                         Map paymentMap = (Map) paymentDetailsValue;
@@ -123,7 +123,7 @@ public final class PendingRequestsListener<T> implements EventListener {
                                     // currency gives "".
                                     if (unitAmountValue instanceof HashMap) {
                                         Map amountMap = (Map) unitAmountValue;
-                                        Integer amount = Strings.getInteger(amountMap, "amount");
+                                        Integer amount = Strings.parseIntValue(amountMap, "amount");
                                         Object currency = amountMap.get("currency");
                                         unitAmount = amount instanceof Integer ? amount.intValue() : -99999999;
                                         if (currency instanceof String) {
@@ -139,7 +139,7 @@ public final class PendingRequestsListener<T> implements EventListener {
                                     String subTotalCurrency;
                                     if (subTotalValue instanceof HashMap) {
                                         Map amountMap = (Map) subTotalValue;
-                                        Integer amount = Strings.getInteger(amountMap, "amount");
+                                        Integer amount = Strings.parseIntValue(amountMap, "amount");
                                         Object currency = amountMap.get("currency");
                                         subTotal = amount instanceof Integer ? amount.intValue() : -99999999;
                                         if (currency instanceof String) {
@@ -151,8 +151,8 @@ public final class PendingRequestsListener<T> implements EventListener {
                                         subTotal = -99999999;
                                         subTotalCurrency = "";
                                     }
-                                    Money unitMoney = new Money(unitAmount, unitCurrency);
-                                    Money subTotalMoney = new Money(subTotal, subTotalCurrency);
+                                    Dollars unitMoney = new Dollars(unitAmount, unitCurrency);
+                                    Dollars subTotalMoney = new Dollars(subTotal, subTotalCurrency);
                                     items.add(new PaymentItem(name, description, referenceId, quantity, unitMoney, subTotalMoney));
                                 }
                             }
@@ -175,7 +175,7 @@ public final class PendingRequestsListener<T> implements EventListener {
                         String totalCurrency;
                         if (totalAmountValue instanceof HashMap) {
                             Map totalMap = (Map) totalAmountValue;
-                            Integer amount = Strings.getInteger(totalMap, "amount");
+                            Integer amount = Strings.parseIntValue(totalMap, "amount");
                             Object currency = totalMap.get("currency");
                             // With no integer amount, totalAmount keeps its -99999999 initial
                             // value.
@@ -187,16 +187,16 @@ public final class PendingRequestsListener<T> implements EventListener {
                             totalCurrency = "";
                             totalAmount = -99999999;
                         }
-                        Money total = new Money(totalAmount, totalCurrency);
+                        Dollars total = new Dollars(totalAmount, totalCurrency);
                         String licensePlate = licensePlateValue instanceof String ? (String) licensePlateValue : "";
                         String bookingId = bookingIdValue instanceof String ? (String) bookingIdValue : "";
                         boolean requiresConfirmation = hasConfirmationFlag ? ((Boolean) requiresConfirmationValue).booleanValue() : false;
-                        PaymentDetails details = new PaymentDetails(items, total, licensePlate, bookingId, requiresConfirmation);
+                        PaymentRequest details = new PaymentRequest(items, total, licensePlate, bookingId, requiresConfirmation);
                         // Documents without a status, both timestamps and a timeout are dropped
                         // here. Their parsed items and the counter update above are not undone.
                         if (status instanceof Integer && lastUpdatedValue instanceof Timestamp && createdValue instanceof Timestamp
                                 && timeoutAfter instanceof Integer) {
-                            String documentId = snapshot.b.c_4.e();
+                            String documentId = snapshot.getId();
                             String ledgerId = ledgerIdValue instanceof String ? (String) ledgerIdValue : "";
                             // Status is used directly as an index into Labels.STATUSES, so it must
                             // lie within that array. The query only matches the index of
@@ -267,7 +267,7 @@ public final class PendingRequestsListener<T> implements EventListener {
                                     recipientLocationName, responseUrl, timeout, itemType);
                             // Every accepted request adds exactly two rows in the order ONE_ITEM,
                             // then TWO_ITEM. The list size is therefore always even, and both rows
-                            // share the same PaymentDetails instance.
+                            // share the same PaymentRequest instance.
                             walletFragment.pendingTransactions.add(transaction);
                             // each request is followed by a TWO_ITEM row that carries only its payment details
                             List<Transaction> transactions = walletFragment.pendingTransactions;
@@ -278,45 +278,45 @@ public final class PendingRequestsListener<T> implements EventListener {
                         }
                     }
                 }
-                if (this.fragment.s()) {
+                if (this.fragment.isAdded()) {
                     FrameLayout layout;
                     int visibility;
                     // Zero rows means either no document matched or every document failed the
                     // checks above. Both cases show the empty title and hide the card.
                     if (this.fragment.pendingTransactions.size() == 0) {
-                        View view = this.fragment.I;
+                        View view = this.fragment.getView();
                         if (view != null) {
-                            TextView textView = (TextView) view.findViewById(ViewIds.txt_pending_payment_title);
+                            TextView textView = (TextView) view.findViewById(R.id.txt_pending_payment_title);
                             if (textView != null) {
                                 textView.setText("NO PENDING PAYMENT REQUESTS");
                             }
                         }
                         // CardView extends FrameLayout, which is why the cast result can be held
                         // in layout.
-                        layout = (CardView) this.fragment.findCachedViewById(ViewIds.card_wallet);
+                        layout = (CardView) this.fragment.findCachedViewById(R.id.card_wallet);
                         // 8 is View.GONE and 0 is View.VISIBLE.
                         visibility = 8;
                     } else {
-                        View view = this.fragment.I;
+                        View view = this.fragment.getView();
                         if (view != null) {
-                            TextView textView = (TextView) view.findViewById(ViewIds.txt_pending_payment_title);
+                            TextView textView = (TextView) view.findViewById(R.id.txt_pending_payment_title);
                             if (textView != null) {
                                 textView.setText("PENDING PAYMENT REQUESTS");
                             }
                         }
-                        layout = (CardView) this.fragment.findCachedViewById(ViewIds.card_wallet);
+                        layout = (CardView) this.fragment.findCachedViewById(R.id.card_wallet);
                         visibility = 0;
                     }
                     layout.setVisibility(visibility);
-                    if (this.fragment.s()) {
-                        RecyclerView recyclerView = (RecyclerView) this.fragment.findCachedViewById(ViewIds.recycler_wallet);
+                    if (this.fragment.isAdded()) {
+                        RecyclerView recyclerView = (RecyclerView) this.fragment.findCachedViewById(R.id.recycler_wallet);
                         Context context = recyclerView.getContext();
                         // A new layout manager and adapter are set on every snapshot rather than
                         // updating the existing adapter.
                         recyclerView.setLayoutManager(new LinearLayoutManager(context));
                         WalletFragment owner = this.fragment;
                         List<Transaction> transactions = owner.pendingTransactions;
-                        Context requiredContext = owner.B();
+                        Context requiredContext = owner.requireContext();
                         // This is the balance last stored by the driver listener. It is "$0.00"
                         // until that listener has delivered one.
                         String balance = this.fragment.walletBalance;

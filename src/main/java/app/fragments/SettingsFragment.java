@@ -11,11 +11,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.Ids;
 import app.SharedPrefManager;
 import app.model.User;
 import app.model.Driver;
-import c.c.e.j;
+import com.google.gson.Gson;
 
 import com.vellefen.containerpaydriver.R;
 import com.vellefen.containerpaydriver.initial.InitialActivity;
@@ -32,85 +31,85 @@ public final class SettingsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         View v = inflater.inflate(R.layout.fragment_settings, group, false);
-        ((RelativeLayout) v.findViewById(Ids.rlt_settings_logout)).setOnClickListener(new View.OnClickListener() {
+        ((RelativeLayout) v.findViewById(R.id.rlt_settings_logout)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // Logout signs out of FirebaseAuth, clears the prefs store and starts
-                // InitialActivity. A later z() then finds no "user" or "driver" and shows
+                // InitialActivity. A later onResume() then finds no "user" or "driver" and shows
                 // "Loading...".
                 FirebaseAuth instance = FirebaseAuth.getInstance();
-                instance.d();
+                instance.signOut();
                 SharedPrefManager.Companion companion = SharedPrefManager.Companion;
-                Context context = SettingsFragment.this.B();
+                Context context = SettingsFragment.this.requireContext();
                 companion.getInstance(context).clear();
-                Intent rerouteIntent = new Intent(SettingsFragment.this.B(), InitialActivity.class);
+                Intent rerouteIntent = new Intent(SettingsFragment.this.requireContext(), InitialActivity.class);
                 // start in a new task and clear the existing back stack
                 rerouteIntent.addFlags(335577088);
-                SettingsFragment.this.a(rerouteIntent);
+                SettingsFragment.this.startActivity(rerouteIntent);
             }
         });
         // Cast without a null check, so fragment_settings must contain rlt_settings_edit.
-        RelativeLayout view = (RelativeLayout) v.findViewById(Ids.rlt_settings_edit);
+        RelativeLayout view = (RelativeLayout) v.findViewById(R.id.rlt_settings_edit);
         // the edit entry is hidden
         view.setVisibility(8);
         return v;
     }
 
     @Override
-    public void w() {
-        G = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void z() {
-        G = true;
+    public void onResume() {
+        super.onResume();
         SharedPrefManager.Companion companion = SharedPrefManager.Companion;
-        Context context = B();
+        Context context = requireContext();
         SharedPrefManager manager = companion.getInstance(context);
         // A missing "user" or "driver" key yields null, which shows "Loading..." below.
         String user = manager.context.getSharedPreferences(manager.prefsName, 0).getString("user", null);
         SharedPrefManager.Companion companion2 = SharedPrefManager.Companion;
-        Context context2 = B();
+        Context context2 = requireContext();
         SharedPrefManager manager2 = companion2.getInstance(context2);
         String driver = manager2.context.getSharedPreferences(manager2.prefsName, 0).getString("driver", null);
-        // Nothing is filled in unless s() holds, and then the fields keep whatever text they
+        // Nothing is filled in unless isAdded() holds, and then the fields keep whatever text they
         // already had.
-        if (s()) {
+        if (isAdded()) {
             if (user != null) {
                 // The stored "user" string is parsed as a User, using the Type that UserTypeToken
                 // supplies.
-                Type type = (new UserTypeToken()).b;
-                Object obj = (new j()).a(user, type);
+                Type type = (new UserTypeToken()).getType();
+                Object obj = (new Gson()).fromJson(user, type);
                 User object = (User) obj;
                 String name = object.name;
                 String phone = object.phoneNumber;
-                View root = I;
+                View root = getView();
                 if (root != null) {
-                    TextView nameView = (TextView) root.findViewById(Ids.txt_settings_name);
+                    TextView nameView = (TextView) root.findViewById(R.id.txt_settings_name);
                     if (nameView != null) {
                         nameView.setText(name);
                     }
                 }
 
-                View root2 = I;
+                View root2 = getView();
                 if (root2 != null) {
-                    TextView phoneView = (TextView) root2.findViewById(Ids.txt_settings_phone);
+                    TextView phoneView = (TextView) root2.findViewById(R.id.txt_settings_phone);
                     if (phoneView != null) {
                         phoneView.setText(phone);
                     }
                 }
             } else {
-                View root = I;
+                View root = getView();
                 if (root != null) {
-                    TextView nameView = (TextView) root.findViewById(Ids.txt_settings_name);
+                    TextView nameView = (TextView) root.findViewById(R.id.txt_settings_name);
                     if (nameView != null) {
                         nameView.setText("Loading...");
                     }
                 }
 
-                View root2 = I;
+                View root2 = getView();
                 if (root2 != null) {
-                    TextView phoneView = (TextView) root2.findViewById(Ids.txt_settings_phone);
+                    TextView phoneView = (TextView) root2.findViewById(R.id.txt_settings_phone);
                     if (phoneView != null) {
                         phoneView.setText("Loading...");
                     }
@@ -120,21 +119,21 @@ public final class SettingsFragment extends Fragment {
             // The license plate is handled apart from the user, so either one can show
             // "Loading..." on its own.
             if (driver != null) {
-                Type type = (new DriverTypeToken()).b;
-                Object obj = (new j()).a(driver, type);
+                Type type = (new DriverTypeToken()).getType();
+                Object obj = (new Gson()).fromJson(driver, type);
                 Driver object = (Driver) obj;
                 String license = object.licensePlate;
-                View root = I;
+                View root = getView();
                 if (root != null) {
-                    TextView view = (TextView) root.findViewById(Ids.txt_settings_license);
+                    TextView view = (TextView) root.findViewById(R.id.txt_settings_license);
                     if (view != null) {
                         view.setText(license);
                     }
                 }
             } else {
-                View root = I;
+                View root = getView();
                 if (root != null) {
-                    TextView view = (TextView) root.findViewById(Ids.txt_settings_license);
+                    TextView view = (TextView) root.findViewById(R.id.txt_settings_license);
                     if (view != null) {
                         view.setText("Loading...");
                     }

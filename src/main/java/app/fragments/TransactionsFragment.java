@@ -8,16 +8,12 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import app.model.Transaction;
-import c.c.a.b.e.p.p;
-import c.c.c.d_2;
-import c.c.c.p.k0.t0;
-import c.c.c.p.r;
-import c.c.c.w.m;
-import c.c.c.w.t;
 
 import com.vellefen.containerpaydriver.R;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.Query;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +40,7 @@ public final class TransactionsFragment extends Fragment {
 
         View rootView = (View) this.viewCache.get(key);
         if (rootView == null) {
-            View view = this.I;
+            View view = this.getView();
             if (view != null) {
                 rootView = view.findViewById(key);
                 this.viewCache.put(key, rootView);
@@ -58,8 +54,8 @@ public final class TransactionsFragment extends Fragment {
     }
 
     @Override
-    public void w() {
-        this.G = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cached views belong to the old root, and clearing them makes later lookups search the
         // next root.
         HashMap cache = this.viewCache;
@@ -70,22 +66,14 @@ public final class TransactionsFragment extends Fragment {
     }
 
     @Override
-    public void z() {
-        this.G = true;
-        d_2 app = d_2.f();
-        if (app == null) {
-            throw new IllegalStateException("You must call FirebaseApp.initializeApp first.");
-        }
-        p.c(app, "Provided FirebaseApp must not be null.");
-        app.a();
-        m component = app.d.a(m.class);
-        p.c(component, "Firestore component is not present.");
-        FirebaseFirestore db = component.a("(default)");
+    public void onResume() {
+        super.onResume();
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
         FirebaseAuth instance = FirebaseAuth.getInstance();
-        r user = instance.f;
+        FirebaseUser user = instance.getCurrentUser();
         String id;
         if (user != null) {
-            id = ((t0) user).d.c_4;
+            id = user.getUid();
         }
         else{
             id = null;
@@ -95,7 +83,7 @@ public final class TransactionsFragment extends Fragment {
         // and the list stays empty.
         this.pendingCount = 0;
         if (id != null) {
-            db.a("transactions").a("senderDriverId", id).a("created", t.a_2.DESCENDING).a(new TransactionsListener(this));
+            db.collection("transactions").whereEqualTo("senderDriverId", id).orderBy("created", Query.Direction.DESCENDING).addSnapshotListener(new TransactionsListener(this));
         }
     }
 }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.Ids;
 import app.Labels;
 import app.adapter.TransactionAdapter;
 import app.model.Dollars;
@@ -15,17 +14,17 @@ import app.model.ItemType;
 import app.model.PaymentItem;
 import app.model.PaymentRequest;
 import app.model.Transaction;
-import c.c.c.n;
-import c.c.c.w.g_2;
-import c.c.c.w.k;
-import c.c.c.w.u;
-import c.c.c.w.v;
+import app.util.Strings;
+import com.google.firebase.Timestamp;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 
+import com.vellefen.containerpaydriver.R;
 import com.vellefen.containerpaydriver.initial.InitialActivity;
 
-import f.f.f_2;
-
-import helper.MapReader;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,48 +36,48 @@ import java.util.Map;
  * Rebuilds fragment.transactions from each query snapshot and displays it. Any error, or any
  * payment without a confirmation flag, restarts at InitialActivity.
  */
-public final class TransactionsListener<T> implements g_2 {
+public final class TransactionsListener<T> implements EventListener {
     public final TransactionsFragment fragment;
 
     @Override
-    public void a(Object documents, k e) {
-        v snapshot = (v) documents;
-        if (this.fragment.s()) {
+    public void onEvent(Object documents, FirebaseFirestoreException e) {
+        QuerySnapshot snapshot = (QuerySnapshot) documents;
+        if (this.fragment.isAdded()) {
             // On any listener error the message is discarded and InitialActivity is started with
             // the same flags as the logout intent.
             if (e != null) {
                 e.getLocalizedMessage();
-                Context context = this.fragment.B();
+                Context context = this.fragment.requireContext();
                 Intent loginIntent = new Intent(context, InitialActivity.class);
                 loginIntent.addFlags(335577088);
-                this.fragment.a(loginIntent);
+                this.fragment.startActivity(loginIntent);
             } else if (snapshot != null) {
                 // The list is cleared on every delivery, so it always mirrors only the latest
                 // snapshot.
                 this.fragment.transactions.clear();
-                Iterator<u> iterator = snapshot.iterator();
+                Iterator<QueryDocumentSnapshot> iterator = snapshot.iterator();
 
                 while (iterator.hasNext()) {
-                    u doc = iterator.next();
-                    Object ledgerId = doc.b().get("ledgerId");
+                    QueryDocumentSnapshot doc = iterator.next();
+                    Object ledgerId = doc.getData().get("ledgerId");
                     // String.valueOf turns a missing field into the text "null". Any result that
                     // is not an Integer later drops the whole document.
-                    Integer status = f_2.a(String.valueOf(doc.b().get("status")));
-                    Object paymentDetails = doc.b().get("paymentDetails");
-                    Object lastUpdated = doc.b().get("lastUpdated");
-                    Object created = doc.b().get("created");
-                    Object senderId = doc.b().get("senderId");
-                    Object senderParentId = doc.b().get("senderParentId");
-                    Object senderPhone = doc.b().get("senderPhone");
-                    Object senderEmail = doc.b().get("senderEmail");
-                    Object senderBusinessName = doc.b().get("senderBusinessName");
-                    Object recipientId = doc.b().get("recipientId");
-                    Object recipientEmail = doc.b().get("recipientEmail");
-                    Object recipientBusinessName = doc.b().get("recipientBusinessName");
-                    Object recipientLocationId = doc.b().get("recipientLocationId");
-                    Object recipientLocationName = doc.b().get("recipientLocationName");
-                    Object responseUrl = doc.b().get("responseUrl");
-                    Integer timeoutAfter = f_2.a(String.valueOf(doc.b().get("timeoutAfter")));
+                    Integer status = StringsKt.toIntOrNull(String.valueOf(doc.getData().get("status")));
+                    Object paymentDetails = doc.getData().get("paymentDetails");
+                    Object lastUpdated = doc.getData().get("lastUpdated");
+                    Object created = doc.getData().get("created");
+                    Object senderId = doc.getData().get("senderId");
+                    Object senderParentId = doc.getData().get("senderParentId");
+                    Object senderPhone = doc.getData().get("senderPhone");
+                    Object senderEmail = doc.getData().get("senderEmail");
+                    Object senderBusinessName = doc.getData().get("senderBusinessName");
+                    Object recipientId = doc.getData().get("recipientId");
+                    Object recipientEmail = doc.getData().get("recipientEmail");
+                    Object recipientBusinessName = doc.getData().get("recipientBusinessName");
+                    Object recipientLocationId = doc.getData().get("recipientLocationId");
+                    Object recipientLocationName = doc.getData().get("recipientLocationName");
+                    Object responseUrl = doc.getData().get("responseUrl");
+                    Integer timeoutAfter = StringsKt.toIntOrNull(String.valueOf(doc.getData().get("timeoutAfter")));
                     // Documents whose paymentDetails is not a map are skipped entirely and never
                     // count toward pendingCount.
                     if (paymentDetails instanceof HashMap) {
@@ -113,7 +112,7 @@ public final class TransactionsListener<T> implements g_2 {
                                     String unitCurrency;
                                     if (unitAmountValue instanceof HashMap) {
                                         Map unitMap = (Map) unitAmountValue;
-                                        Integer unitAmount = MapReader.getInteger(unitMap, "amount");
+                                        Integer unitAmount = Strings.parseIntValue(unitMap, "amount");
                                         Object unitCurrencyValue = unitMap.get("currency");
                                         // Example: unitAmount {currency: "USD"} with no amount
                                         // gives Dollars(-99999999, "USD"). No unitAmount map at
@@ -133,7 +132,7 @@ public final class TransactionsListener<T> implements g_2 {
                                     String subCurrency;
                                     if (subTotalValue instanceof HashMap) {
                                         Map subMap = (Map) subTotalValue;
-                                        Integer subAmount = MapReader.getInteger(subMap, "amount");
+                                        Integer subAmount = Strings.parseIntValue(subMap, "amount");
                                         Object subCurrencyValue = subMap.get("currency");
                                         subValue = subAmount instanceof Integer ? subAmount.intValue() : -99999999;
                                         if (subCurrencyValue instanceof String) {
@@ -158,7 +157,7 @@ public final class TransactionsListener<T> implements g_2 {
                         Object bookingId = map.get("bookingId");
                         Object requiresPaymentConfirmation = map.get("requiresPaymentConfirmation");
                         // Only a missing or non-Boolean flag counts, and an explicit false does
-                        // not. pendingCount is reset only in TransactionsFragment.z(), so counts
+                        // not. pendingCount is reset only in TransactionsFragment.onResume(), so counts
                         // add up across snapshot deliveries.
                         boolean hasConfirmationFlag = requiresPaymentConfirmation instanceof Boolean;
                         if (!hasConfirmationFlag) {
@@ -168,7 +167,7 @@ public final class TransactionsListener<T> implements g_2 {
                         Dollars totalDollars;
                         if (totalAmount instanceof HashMap) {
                             Map totalMap = (Map) totalAmount;
-                            Integer amountValue = MapReader.getInteger(totalMap, "amount");
+                            Integer amountValue = Strings.parseIntValue(totalMap, "amount");
                             Object currency = totalMap.get("currency");
                             int amount = -99999999;
                             if (amountValue instanceof Integer) {
@@ -188,14 +187,14 @@ public final class TransactionsListener<T> implements g_2 {
                         // status, lastUpdated, created and timeoutAfter must all be present with
                         // these types. Otherwise the document adds no rows, even if it already
                         // raised pendingCount.
-                        if (status instanceof Integer && lastUpdated instanceof n && created instanceof n && timeoutAfter instanceof Integer) {
-                            String id = doc.b.c_4.e();
+                        if (status instanceof Integer && lastUpdated instanceof Timestamp && created instanceof Timestamp && timeoutAfter instanceof Integer) {
+                            String id = doc.getId();
                             String ledger = ledgerId instanceof String ? (String) ledgerId : "";
                             // status must be a valid index into Labels.STATUSES; a negative or
                             // too-large value throws here.
                             String statusLabel = Labels.STATUSES[status.intValue()];
-                            n lastUpdatedTime = (n) lastUpdated;
-                            n createdTime = (n) created;
+                            Timestamp lastUpdatedTime = (Timestamp) lastUpdated;
+                            Timestamp createdTime = (Timestamp) created;
                             String senderIdText = senderId instanceof String ? (String) senderId : "";
                             String senderParentIdText = senderParentId instanceof String ? (String) senderParentId : "";
                             String senderPhoneText = senderPhone instanceof String ? (String) senderPhone : "";
@@ -223,28 +222,28 @@ public final class TransactionsListener<T> implements g_2 {
                 // This runs only after the whole snapshot is read, so one unflagged payment among
                 // many still triggers the redirect.
                 if (this.fragment.pendingCount > 0) {
-                    Context context = this.fragment.B();
+                    Context context = this.fragment.requireContext();
                     Intent loginIntent = new Intent(context, InitialActivity.class);
                     loginIntent.addFlags(335577088);
-                    this.fragment.a(loginIntent);
+                    this.fragment.startActivity(loginIntent);
                 }
 
                 // An empty list means no document passed the checks above, which is not the same
                 // as an empty query. The cast result is used directly, so txt_transaction_content
                 // must be found.
                 if (this.fragment.transactions.size() == 0) {
-                    TextView contentView = (TextView) this.fragment.findCachedView(Ids.txt_transaction_content);
+                    TextView contentView = (TextView) this.fragment.findCachedView(R.id.txt_transaction_content);
                     contentView.setText("NO TRANSACTIONS FOUND");
                 }
 
-                if (this.fragment.s()) {
+                if (this.fragment.isAdded()) {
                     // A new LayoutManager and TransactionAdapter are created on every delivery,
                     // each holding the full list.
-                    RecyclerView transactions = (RecyclerView) this.fragment.findCachedView(Ids.recycler_transaction);
+                    RecyclerView transactions = (RecyclerView) this.fragment.findCachedView(R.id.recycler_transaction);
                     Context context = transactions.getContext();
                     transactions.setLayoutManager(new LinearLayoutManager(context));
                     List<Transaction> transactions1 = this.fragment.transactions;
-                    Context forC = this.fragment.B();
+                    Context forC = this.fragment.requireContext();
                     transactions.setAdapter(new TransactionAdapter(transactions1, forC));
                 }
             }

@@ -1,11 +1,11 @@
 package app.fragments;
 
 import app.model.User;
-import c.c.e.d0.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
- * Fixes the type argument to User; SettingsFragment reads its b field.
+ * Fixes the type argument to User; SettingsFragment reads its getType().
  */
-public final class UserTypeToken extends a_2<User> {
+public final class UserTypeToken extends TypeToken<User> {
 
 }

@@ -10,23 +10,21 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.Labels;
-import app.ViewIds;
 import app.model.Transaction;
 
-import c.c.c.p.FirebaseUser;
-import c.c.c.p.k0.t0;
-import c.c.c.w.DocumentSnapshot;
-import c.c.c.w.EventListener;
-import c.c.c.w.FirebaseFirestoreException;
-import c.c.c.w.Query;
+import app.util.Strings;
 
+import com.vellefen.containerpaydriver.R;
 import com.vellefen.containerpaydriver.initial.InitialActivity;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.Query;
 
-import f.f.f_2;
-
-import util.AmountFormat;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +41,7 @@ public final class WalletFragment extends Fragment {
      */
     public int missingConfirmationCount;
     /**
-     * Maps view id to view. It is created lazily and emptied in w().
+     * Maps view id to view. It is created lazily and emptied in onDestroyView().
      */
     public HashMap viewCache;
     /**
@@ -58,7 +56,7 @@ public final class WalletFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return layoutInflater.inflate(com.vellefen.containerpaydriver.R.layout.fragment_wallet, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_wallet, viewGroup, false);
     }
 
     public View findCachedViewById(int id) {
@@ -67,7 +65,7 @@ public final class WalletFragment extends Fragment {
         }
         View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View rootView = this.I;
+            View rootView = this.getView();
             if (rootView == null) {
                 return null;
             }
@@ -82,8 +80,8 @@ public final class WalletFragment extends Fragment {
      * cached views.
      */
     @Override
-    public void w() {
-        this.G = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
@@ -91,27 +89,27 @@ public final class WalletFragment extends Fragment {
     }
 
     @Override
-    public void z() {
-        this.G = true;
+    public void onResume() {
+        super.onResume();
         FirebaseFirestore instance = FirebaseFirestore.getInstance();
         FirebaseAuth auth = FirebaseAuth.getInstance();
-        FirebaseUser firebaseUser = auth.f;
+        FirebaseUser firebaseUser = auth.getCurrentUser();
         String string = null;
         if (firebaseUser != null) {
-            string = ((t0) firebaseUser).d.c_4;
+            string = firebaseUser.getUid();
         }
         // Without a user id no listener is registered, and the user is sent to InitialActivity
         // below.
         if (string != null) {
-            instance.a("driver").a(string).addSnapshotListener(new EventListener() {
+            instance.collection("driver").document(string).addSnapshotListener(new EventListener() {
                 @Override
                 public void onEvent(Object value, FirebaseFirestoreException exception) {
                     DocumentSnapshot snapshot = (DocumentSnapshot) value;
-                    if (WalletFragment.this.s()) {
+                    if (WalletFragment.this.isAdded()) {
                         if (exception != null) {
                             exception.getLocalizedMessage();
-                        } else if (snapshot != null && snapshot.a() && snapshot.b() != null) {
-                            Map<String, Object> data = snapshot.b();
+                        } else if (snapshot != null && snapshot.exists() && snapshot.getData() != null) {
+                            Map<String, Object> data = snapshot.getData();
                             Object balanceValue;
                             if (data != null) {
                                 balanceValue = data.get("walletBalance");
@@ -125,14 +123,14 @@ public final class WalletFragment extends Fragment {
                                 // exact "" turns it off.
                                 boolean hasCurrency = !"".equals(balanceMap.get("currency"));
                                 // Amount is String.valueOf of the raw value, so a missing amount
-                                // becomes "null". When f_2.a rejects the value, the previous
+                                // becomes "null". When toIntOrNull rejects the value, the previous
                                 // balance is kept.
-                                if (f_2.a(amount) != null) {
-                                    WalletFragment.this.walletBalance = AmountFormat.format(amount, hasCurrency);
-                                    if (WalletFragment.this.s()) {
-                                        View view = WalletFragment.this.I;
+                                if (StringsKt.toIntOrNull(amount) != null) {
+                                    WalletFragment.this.walletBalance = Strings.formatAmount(amount, hasCurrency);
+                                    if (WalletFragment.this.isAdded()) {
+                                        View view = WalletFragment.this.getView();
                                         if (view != null) {
-                                            TextView textView = (TextView) view.findViewById(ViewIds.txt_wallet_balance);
+                                            TextView textView = (TextView) view.findViewById(R.id.txt_wallet_balance);
                                             if (textView != null) {
                                                 textView.setText(WalletFragment.this.walletBalance);
                                             }
@@ -142,14 +140,14 @@ public final class WalletFragment extends Fragment {
                             }
                         } else {
                             // no driver record: back to the start screen
-                            Intent intent = new Intent(WalletFragment.this.B(), InitialActivity.class);
+                            Intent intent = new Intent(WalletFragment.this.requireContext(), InitialActivity.class);
                             intent.addFlags(335577088);
                             WalletFragment.this.startActivity(intent);
                         }
                     }
                 }
             });
-            Query query = instance.a("transactions").a("senderDriverId", string);
+            Query query = instance.collection("transactions").whereEqualTo("senderDriverId", string);
             Labels labels = Labels.INSTANCE;
             String[] statuses = Labels.STATUSES;
             // index of the "Pending" status, or -1
@@ -167,11 +165,11 @@ public final class WalletFragment extends Fragment {
             }
             // Filters on the position of "Pending" in Labels.STATUSES, or -1 when it is not there.
             // This is the same array the listener indexes by each document's status.
-            query.a("status", Integer.valueOf(index)).orderBy("created", Query.Direction.DESCENDING)
+            query.whereEqualTo("status", Integer.valueOf(index)).orderBy("created", Query.Direction.DESCENDING)
                     .addSnapshotListener(new PendingRequestsListener(this));
             return;
         }
-        Intent intent = new Intent(B(), InitialActivity.class);
+        Intent intent = new Intent(requireContext(), InitialActivity.class);
         intent.addFlags(335577088);
         startActivity(intent);
     }

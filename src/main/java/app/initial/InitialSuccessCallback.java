@@ -9,12 +9,12 @@ import app.model.Dollars;
 import app.model.Driver;
 import app.util.Strings;
 
-import c.c.c.n;
-import c.c.c.w.c0.g0;
-import c.c.c.w.f_2;
-import c.c.c.w.g_2;
-import c.c.c.w.k;
-import c.c.e.j;
+import com.google.firebase.Timestamp;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
+import com.google.gson.Gson;
 
 import com.vellefen.containerpaydriver.initial.InitialActivity;
 import com.vellefen.containerpaydriver.main.MainActivity;
@@ -27,33 +27,33 @@ import java.util.Map;
  * Handles the response carrying driver fields: caches a Driver as JSON under "driver", then picks
  * the next screen. When apiException is set or the response check fails, nothing happens.
  */
-public final class InitialSuccessCallback<T> implements g_2 {
+public final class InitialSuccessCallback<T> implements EventListener {
 
     @Override
-    public void a(Object data, k apiException) {
-        f_2 response = (f_2) data;
+    public void onEvent(Object data, FirebaseFirestoreException apiException) {
+        DocumentSnapshot response = (DocumentSnapshot) data;
         if (apiException != null) {
             apiException.getLocalizedMessage();
-        } else if (response != null && response.a() && response.b() != null) {
+        } else if (response != null && response.exists() && response.getData() != null) {
             // Drops every pending callback and message on the activity's handler, so nothing
             // queued earlier runs after this response.
             this.activity.handler.removeCallbacksAndMessages(null);
 
-            Map<String, Object> fields = response.b();
+            Map<String, Object> fields = response.getData();
             Object lastUpdated = fields != null ? fields.get("lastUpdated") : null;
-            fields = response.b();
+            fields = response.getData();
             Object licensePlate = fields != null ? fields.get("licensePlate") : null;
-            fields = response.b();
+            fields = response.getData();
             Object walletBalance = fields != null ? fields.get("walletBalance") : null;
-            fields = response.b();
+            fields = response.getData();
             Object created = fields != null ? fields.get("created") : null;
-            fields = response.b();
+            fields = response.getData();
             Object businessName = fields != null ? fields.get("businessName") : null;
-            fields = response.b();
+            fields = response.getData();
             Object walletLimit = fields != null ? fields.get("walletLimit") : null;
-            fields = response.b();
+            fields = response.getData();
             Object id = fields != null ? fields.get("id") : null;
-            fields = response.b();
+            fields = response.getData();
             Object haulierId = fields != null ? fields.get("haulierId") : null;
 
             // -99999999 marks an amount that could not be read
@@ -89,18 +89,18 @@ public final class InitialSuccessCallback<T> implements g_2 {
             }
             Dollars limit = new Dollars(limitAmount, limitCurrency);
 
-            // The Driver is cached only when both timestamps have type n; otherwise any earlier
+            // The Driver is cached only when both timestamps have type Timestamp; otherwise any earlier
             // "driver" entry is left as it was.
-            if (lastUpdated instanceof n && created instanceof n) {
-                Driver driver = new Driver((n) lastUpdated, licensePlate instanceof String ? (String) licensePlate : "",
-                        wallet, (n) created, businessName instanceof String ? (String) businessName : "", limit,
+            if (lastUpdated instanceof Timestamp && created instanceof Timestamp) {
+                Driver driver = new Driver((Timestamp) lastUpdated, licensePlate instanceof String ? (String) licensePlate : "",
+                        wallet, (Timestamp) created, businessName instanceof String ? (String) businessName : "", limit,
                         id instanceof String ? (String) id : "", haulierId instanceof String ? (String) haulierId : "");
                 // apply writes to disk asynchronously, but reads from the same preferences see the
                 // new value right away.
-                j gson = new j(); String driverJson = gson.a(driver); SharedPrefManager sharedPrefManager = SharedPrefManager.Companion.getInstance(this.activity.getApplicationContext()); SharedPreferences.Editor editor = sharedPrefManager.context.getSharedPreferences(sharedPrefManager.prefsName, Context.MODE_PRIVATE).edit(); editor.putString("driver", driverJson); editor.apply();
+                Gson gson = new Gson(); String driverJson = gson.toJson(driver); SharedPrefManager sharedPrefManager = SharedPrefManager.Companion.getInstance(this.activity.getApplicationContext()); SharedPreferences.Editor editor = sharedPrefManager.context.getSharedPreferences(sharedPrefManager.prefsName, Context.MODE_PRIVATE).edit(); editor.putString("driver", driverJson); editor.apply();
             }
 
-            fields = response.b();
+            fields = response.getData();
             Object assignedHaulier = fields != null ? fields.get("haulierId") : null;
             // Reset on each response and set true only when a haulier is assigned.
             this.activity.isNavigating = false;
@@ -112,10 +112,10 @@ public final class InitialSuccessCallback<T> implements g_2 {
                     // Both flags are set by InitialFailureCallback. Until both are true this
                     // returns without navigating, leaving isNavigating true.
                     if (!this.activity.hasUserRecord || !this.activity.hasDriverRecord) return;
-                    g0 userListener = this.activity.userListener;
-                    if (userListener != null) userListener.a();
-                    g0 driverListener = this.activity.driverListener;
-                    if (driverListener != null) driverListener.a();
+                    ListenerRegistration userListener = this.activity.userListener;
+                    if (userListener != null) userListener.remove();
+                    ListenerRegistration driverListener = this.activity.driverListener;
+                    if (driverListener != null) driverListener.remove();
                     intent = new Intent(this.activity, MainActivity.class);
                     // Clears the task, so Back from MainActivity does not return to the start-up
                     // screens.

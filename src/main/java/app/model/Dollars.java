@@ -1,6 +1,6 @@
 package app.model;
 
-import f.e.a.b_2;
+import java.util.Objects;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -25,7 +25,7 @@ public final class Dollars {
         Dollars that = (Dollars) o;
         // Both amount and currency must match, so the same amount in two currencies is unequal.
         return amount == that.amount &&
-            b_2.a((Object) currency, (Object) that.currency);
+            Objects.equals((Object) currency, (Object) that.currency);
     }
     
     @Override

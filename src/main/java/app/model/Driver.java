@@ -1,7 +1,7 @@
 package app.model;
 
-import c.c.c.n;
-import f.e.a.b_2;
+import com.google.firebase.Timestamp;
+import java.util.Objects;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -18,14 +18,14 @@ import org.jetbrains.annotations.NotNull;
  */
 
 public final class Driver {
-    @NotNull public final n lastUpdated;
+    @NotNull public final Timestamp lastUpdated;
     @NotNull public final String licensePlate;
     /**
      * Balance and limit are separate Dollars values; nothing here checks that the balance stays
      * within the limit or that their currencies agree.
      */
     @NotNull public final Dollars walletBalance;
-    @NotNull public final n created;
+    @NotNull public final Timestamp created;
     @NotNull public final String businessName;
     @NotNull public final Dollars walletLimit;
     @NotNull public final String id;
@@ -34,7 +34,7 @@ public final class Driver {
     /**
      * Arguments are stored as given; no null or range check runs here.
      */
-    public Driver(@NotNull n lastUpdated, @NotNull String licensePlate, @NotNull Dollars walletBalance, @NotNull n created, @NotNull String businessName, @NotNull Dollars walletLimit, @NotNull String id, @NotNull String haulierId) {
+    public Driver(@NotNull Timestamp lastUpdated, @NotNull String licensePlate, @NotNull Dollars walletBalance, @NotNull Timestamp created, @NotNull String businessName, @NotNull Dollars walletLimit, @NotNull String id, @NotNull String haulierId) {
         this.lastUpdated = lastUpdated;
         this.licensePlate = licensePlate;
         this.walletBalance = walletBalance;
@@ -52,14 +52,14 @@ public final class Driver {
         Driver that = (Driver) o;
         // Every field takes part, including lastUpdated and created, so two copies of the same
         // driver id differ once either timestamp differs.
-        return b_2.a(lastUpdated, that.lastUpdated) &&
-            b_2.a((Object) licensePlate, (Object) that.licensePlate) &&
-            b_2.a(walletBalance, that.walletBalance) &&
-            b_2.a(created, that.created) &&
-            b_2.a((Object) businessName, (Object) that.businessName) &&
-            b_2.a(walletLimit, that.walletLimit) &&
-            b_2.a((Object) id, (Object) that.id) &&
-            b_2.a((Object) haulierId, (Object) that.haulierId);
+        return Objects.equals(lastUpdated, that.lastUpdated) &&
+            Objects.equals((Object) licensePlate, (Object) that.licensePlate) &&
+            Objects.equals(walletBalance, that.walletBalance) &&
+            Objects.equals(created, that.created) &&
+            Objects.equals((Object) businessName, (Object) that.businessName) &&
+            Objects.equals(walletLimit, that.walletLimit) &&
+            Objects.equals((Object) id, (Object) that.id) &&
+            Objects.equals((Object) haulierId, (Object) that.haulierId);
     }
     
     @Override

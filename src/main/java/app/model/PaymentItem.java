@@ -1,6 +1,6 @@
 package app.model;
 
-import f.e.a.b_2;
+import java.util.Objects;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -43,12 +43,12 @@ public final class PaymentItem {
         PaymentItem that = (PaymentItem) o;
         // A match needs all six fields equal; there is no type here, and the instanceof check
         // keeps this class from ever equalling a NewPaymentItem.
-        return b_2.a((Object) name, (Object) that.name) &&
-            b_2.a((Object) description, (Object) that.description) &&
-            b_2.a((Object) referenceId, (Object) that.referenceId) &&
-            b_2.a((Object) quantity, (Object) that.quantity) &&
-            b_2.a(unitAmount, that.unitAmount) &&
-            b_2.a(subTotal, that.subTotal);
+        return Objects.equals((Object) name, (Object) that.name) &&
+            Objects.equals((Object) description, (Object) that.description) &&
+            Objects.equals((Object) referenceId, (Object) that.referenceId) &&
+            Objects.equals((Object) quantity, (Object) that.quantity) &&
+            Objects.equals(unitAmount, that.unitAmount) &&
+            Objects.equals(subTotal, that.subTotal);
     }
     
     @Override

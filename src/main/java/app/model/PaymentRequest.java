@@ -1,6 +1,6 @@
 package app.model;
 
-import f.e.a.b_2;
+import java.util.Objects;
 import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
@@ -40,10 +40,10 @@ public final class PaymentRequest {
         if (!(o instanceof PaymentRequest)) return false;
         PaymentRequest that = (PaymentRequest) o;
         // List equality is order-sensitive: the same items in another order make requests unequal.
-        return b_2.a(breakdown, that.breakdown) &&
-            b_2.a(totalAmount, that.totalAmount) &&
-            b_2.a((Object) licensePlate, (Object) that.licensePlate) &&
-            b_2.a((Object) bookingId, (Object) that.bookingId) &&
+        return Objects.equals(breakdown, that.breakdown) &&
+            Objects.equals(totalAmount, that.totalAmount) &&
+            Objects.equals((Object) licensePlate, (Object) that.licensePlate) &&
+            Objects.equals((Object) bookingId, (Object) that.bookingId) &&
             requiresPaymentConfirmation == that.requiresPaymentConfirmation;
     }
     

@@ -1,7 +1,7 @@
 package app.model;
 
-import c.c.c.n;
-import f.e.a.b_2;
+import com.google.firebase.Timestamp;
+import java.util.Objects;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -35,8 +35,8 @@ public final class Transaction {
      */
     @NotNull public final String status;
     @NotNull public final PaymentRequest paymentDetails;
-    @NotNull public final n lastUpdated;
-    @NotNull public final n created;
+    @NotNull public final Timestamp lastUpdated;
+    @NotNull public final Timestamp created;
     @NotNull public final String senderId;
     @NotNull public final String senderParentId;
     @NotNull public final String senderPhone;
@@ -64,7 +64,7 @@ public final class Transaction {
      * Arguments are stored as given; no null, format or range check runs, so ids, phone and email
      * are not validated.
      */
-    public Transaction(@NotNull String id, @NotNull String ledgerId, @NotNull String status, @NotNull PaymentRequest paymentDetails, @NotNull n lastUpdated, @NotNull n created, @NotNull String senderId, @NotNull String senderParentId, @NotNull String senderPhone, @NotNull String senderEmail, @NotNull String senderBusinessName, @NotNull String recipientId, @NotNull String recipientEmail, @NotNull String recipientBusinessName, @NotNull String recipientLocationId, @NotNull String recipientLocationName, @NotNull String responseUrl, int timeoutAfter, @NotNull ItemType type) {
+    public Transaction(@NotNull String id, @NotNull String ledgerId, @NotNull String status, @NotNull PaymentRequest paymentDetails, @NotNull Timestamp lastUpdated, @NotNull Timestamp created, @NotNull String senderId, @NotNull String senderParentId, @NotNull String senderPhone, @NotNull String senderEmail, @NotNull String senderBusinessName, @NotNull String recipientId, @NotNull String recipientEmail, @NotNull String recipientBusinessName, @NotNull String recipientLocationId, @NotNull String recipientLocationName, @NotNull String responseUrl, int timeoutAfter, @NotNull ItemType type) {
         this.id = id;
         this.ledgerId = ledgerId;
         this.status = status;
@@ -94,25 +94,25 @@ public final class Transaction {
         // All nineteen fields must match, including lastUpdated and created, so two snapshots of
         // one transaction id compare unequal after any update. paymentDetails is compared deeply
         // through PaymentRequest.equals, including breakdown order.
-        return b_2.a((Object) id, (Object) that.id) &&
-            b_2.a((Object) ledgerId, (Object) that.ledgerId) &&
-            b_2.a((Object) status, (Object) that.status) &&
-            b_2.a(paymentDetails, that.paymentDetails) &&
-            b_2.a(lastUpdated, that.lastUpdated) &&
-            b_2.a(created, that.created) &&
-            b_2.a((Object) senderId, (Object) that.senderId) &&
-            b_2.a((Object) senderParentId, (Object) that.senderParentId) &&
-            b_2.a((Object) senderPhone, (Object) that.senderPhone) &&
-            b_2.a((Object) senderEmail, (Object) that.senderEmail) &&
-            b_2.a((Object) senderBusinessName, (Object) that.senderBusinessName) &&
-            b_2.a((Object) recipientId, (Object) that.recipientId) &&
-            b_2.a((Object) recipientEmail, (Object) that.recipientEmail) &&
-            b_2.a((Object) recipientBusinessName, (Object) that.recipientBusinessName) &&
-            b_2.a((Object) recipientLocationId, (Object) that.recipientLocationId) &&
-            b_2.a((Object) recipientLocationName, (Object) that.recipientLocationName) &&
-            b_2.a((Object) responseUrl, (Object) that.responseUrl) &&
+        return Objects.equals((Object) id, (Object) that.id) &&
+            Objects.equals((Object) ledgerId, (Object) that.ledgerId) &&
+            Objects.equals((Object) status, (Object) that.status) &&
+            Objects.equals(paymentDetails, that.paymentDetails) &&
+            Objects.equals(lastUpdated, that.lastUpdated) &&
+            Objects.equals(created, that.created) &&
+            Objects.equals((Object) senderId, (Object) that.senderId) &&
+            Objects.equals((Object) senderParentId, (Object) that.senderParentId) &&
+            Objects.equals((Object) senderPhone, (Object) that.senderPhone) &&
+            Objects.equals((Object) senderEmail, (Object) that.senderEmail) &&
+            Objects.equals((Object) senderBusinessName, (Object) that.senderBusinessName) &&
+            Objects.equals((Object) recipientId, (Object) that.recipientId) &&
+            Objects.equals((Object) recipientEmail, (Object) that.recipientEmail) &&
+            Objects.equals((Object) recipientBusinessName, (Object) that.recipientBusinessName) &&
+            Objects.equals((Object) recipientLocationId, (Object) that.recipientLocationId) &&
+            Objects.equals((Object) recipientLocationName, (Object) that.recipientLocationName) &&
+            Objects.equals((Object) responseUrl, (Object) that.responseUrl) &&
             timeoutAfter == that.timeoutAfter &&
-            b_2.a(type, that.type);
+            Objects.equals(type, that.type);
     }
     
     @Override

@@ -1,7 +1,7 @@
 package app.model;
 
-import c.c.c.n;
-import f.e.a.b_2;
+import com.google.firebase.Timestamp;
+import java.util.Objects;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -18,10 +18,10 @@ import org.jetbrains.annotations.NotNull;
  */
 
 public final class User {
-    @NotNull public final n lastUpdated;
+    @NotNull public final Timestamp lastUpdated;
     @NotNull public final String role;
     @NotNull public final String phoneNumber;
-    @NotNull public final n created;
+    @NotNull public final Timestamp created;
     @NotNull public final String name;
     public final boolean setup;
     @NotNull public final String id;
@@ -30,7 +30,7 @@ public final class User {
     /**
      * Arguments are stored as given; role is free text and email or phone format is not checked.
      */
-    public User(@NotNull n lastUpdated, @NotNull String role, @NotNull String phoneNumber, @NotNull n created, @NotNull String name, boolean setup, @NotNull String id, @NotNull String email) {
+    public User(@NotNull Timestamp lastUpdated, @NotNull String role, @NotNull String phoneNumber, @NotNull Timestamp created, @NotNull String name, boolean setup, @NotNull String id, @NotNull String email) {
         this.lastUpdated = lastUpdated;
         this.role = role;
         this.phoneNumber = phoneNumber;
@@ -48,14 +48,14 @@ public final class User {
         User that = (User) o;
         // Equality covers every field, including lastUpdated and created, so the same user id read
         // before and after an update compares unequal.
-        return b_2.a(lastUpdated, that.lastUpdated) &&
-            b_2.a((Object) role, (Object) that.role) &&
-            b_2.a((Object) phoneNumber, (Object) that.phoneNumber) &&
-            b_2.a(created, that.created) &&
-            b_2.a((Object) name, (Object) that.name) &&
+        return Objects.equals(lastUpdated, that.lastUpdated) &&
+            Objects.equals((Object) role, (Object) that.role) &&
+            Objects.equals((Object) phoneNumber, (Object) that.phoneNumber) &&
+            Objects.equals(created, that.created) &&
+            Objects.equals((Object) name, (Object) that.name) &&
             setup == that.setup &&
-            b_2.a((Object) id, (Object) that.id) &&
-            b_2.a((Object) email, (Object) that.email);
+            Objects.equals((Object) id, (Object) that.id) &&
+            Objects.equals((Object) email, (Object) that.email);
     }
     
     @Override

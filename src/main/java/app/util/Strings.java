@@ -6,11 +6,11 @@ import android.util.SparseArray;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.c.r.e.b_2;
-
-import f.f.f_2;
-
+import java.math.BigDecimal;
 import java.util.Map;
+import java.util.function.Consumer;
+
+import kotlin.text.StringsKt;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -32,10 +32,18 @@ public class Strings {
         return String.valueOf(s).length() + o;
     }
 
+    /**
+     * Amounts are whole cents: with decimals, 12345 gives "$123.45"; without, the whole value
+     * follows the sign. No grouping commas, as PaymentClickListener parses all after the sign.
+     */
+    public static String formatAmount(String value, boolean decimals) {
+        return "$" + (decimals ? new BigDecimal(value).movePointLeft(2).setScale(2).toPlainString() : value);
+    }
+
     public static Integer parseIntValue(Map m, String s) {
         // A missing key gives null, which String.valueOf turns into the text "null" before it
-        // reaches f_2.a.
-        return f_2.a(String.valueOf(m.get(s)));
+        // reaches toIntOrNull.
+        return StringsKt.toIntOrNull(String.valueOf(m.get(s)));
     }
 
     /**
@@ -47,7 +55,7 @@ public class Strings {
     }
 
     public static String appendViewText(RecyclerView rv, StringBuilder sb){
-        sb.append(rv.k());
+        sb.append(rv);
         return sb.toString();
     }
 
@@ -99,8 +107,8 @@ public class Strings {
         localPairs.put(pos, pair);
     }
 
-    public static void sendConcatenated(String prefix, String name, b_2 cb) {
-        cb.a(prefix + name);
+    public static void sendConcatenated(String prefix, String name, Consumer<String> cb) {
+        cb.accept(prefix + name);
     }
 
     public static void appendFour(StringBuilder sb, String s, String s1, String s2, String s3) {

@@ -2,22 +2,22 @@ package app.verify;
 
 import android.content.Intent;
 
-import c.c.a.b.n.c_2;
-import c.c.a.b.n.h_2;
-import c.c.c.p.e_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 
 import com.vellefen.containerpaydriver.auth.VerifyPhoneNumberActivity;
 import com.vellefen.containerpaydriver.initial.InitialActivity;
 
 /**
- * Completion listener for VerifyPhoneNumberActivity. It navigates only when task.d() is true;
+ * Completion listener for VerifyPhoneNumberActivity. It navigates only when task.isSuccessful() is true;
  * otherwise the user stays on the current screen.
  */
-public final class PhoneVerifiedListener<TResult> implements c_2<e_2> {
+public final class PhoneVerifiedListener<TResult> implements OnCompleteListener<AuthResult> {
     @Override
-    public final void a(h_2<e_2> task) {
+    public final void onComplete(Task<AuthResult> task) {
         // On success, restart from the initial screen in a fresh task
-        if (task.d()) {
+        if (task.isSuccessful()) {
             Intent intent = new Intent(activity, InitialActivity.class);
             intent.addFlags(335577088);
             activity.startActivity(intent);

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.vellefen.containerpaydriver.R;
 import com.vellefen.containerpaydriver.auth.LoginActivity;
 import app.initial.GoToLoginRunnable;
-import com.vellefen.containerpaydriver.startup.InitialDriverCallback;
+import app.initial.InitialFailureCallback;
 import app.initial.InitialSuccessCallback;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -55,14 +55,14 @@ public final class InitialActivity extends AppCompatActivity {
                         FirebaseFirestore instance = FirebaseFirestore.getInstance();
                         // The user and driver documents are both keyed by the same uid.
                         ListenerRegistration listenerRegistration = instance.collection("users").document(uid)
-                                .addSnapshotListener(new InitialSuccessCallback<>(activity));
+                                .addSnapshotListener(new InitialFailureCallback<>(activity));
                         activity.userListener = listenerRegistration;
 
                         InitialActivity driverActivity = InitialActivity.this;
                         String driverUid = user.getUid();
                         FirebaseFirestore instance2 = FirebaseFirestore.getInstance();
                         ListenerRegistration listenerRegistration2 = instance2.collection("driver").document(driverUid)
-                                .addSnapshotListener(new InitialDriverCallback<>(driverActivity));
+                                .addSnapshotListener(new InitialSuccessCallback<>(driverActivity));
                         driverActivity.driverListener = listenerRegistration2;
                     }
                 }
