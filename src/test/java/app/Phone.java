@@ -9,23 +9,33 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.FirebaseFirestore;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
 
 import standin.StandInData;
 
 /**
- * Runs the app as a user's phone would: loads the stand-ins' data, starts the launcher, opens each
- * activity that the shown one starts, and reads the text on the screen.
+ * Runs the app as a phone would: loads the stand-ins' data, keeps the stack of activities, opens
+ * each one that the shown screen starts, goes back when it finishes, and reads the screen's text.
  */
 public final class Phone {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     public Activity screen;
 
     /** Stand-in data from a JSON file, and a fresh process: no prefs manager yet. */
@@ -45,25 +55,57 @@ public final class Phone {
         return withData(file);
     }
 
-    public <T extends Activity> T open(Class<T> type, Intent intent) {
-        screen = Robolectric.buildActivity(type, intent).setup().get();
-        return type.cast(screen);
+    /** The sample of the README's start command. */
+    public static Phone sample() throws Exception {
+        return withData(new File("stubs/sample-data.json"));
     }
 
-    /** Lets time pass, opening each activity started meanwhile; returns the one shown. */
-    public Activity wait(int millis) {
+    /** The sample driver after start-up, on the main screen. */
+    public static Phone atMain() throws Exception {
+        Phone phone = sample();
+        phone.launch(com.vellefen.containerpaydriver.initial.InitialActivity.class);
+        phone.advance(2000);
+        return phone;
+    }
+
+    /** Changes a document in the Firestore stand-in, as another client would. */
+    public static void change(String collection, String id, Consumer<Map<String, Object>> edit) {
+        DocumentReference document = FirebaseFirestore.getInstance().collection(collection).document(id);
+        Map<String, Object> data = document.get().getResult().getData();
+        data = data != null ? data : new HashMap<>();
+        edit.accept(data);
+        document.set(data);
+    }
+
+    public Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                close();
+            }
+        } else if (!stack.isEmpty()) {
+            stack.peek().pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        stack.push(controller);
+        screen = controller.get();
+        return screen;
+    }
+
+    public Activity launch(Class<? extends Activity> type) throws Exception {
+        return open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Lets time pass, following the screens that open and close; returns the one shown. */
+    public Activity advance(int millis) throws Exception {
         for (int waited = 0; waited < millis; waited += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(screen).getNextStartedActivity();
-            if (next == null && screen.isFinishing()) {
-                next = shadowOf(screen.getApplication()).getNextStartedActivity();
-            }
             if (next != null) {
-                try {
-                    open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
+                open(next);
+            } else if (screen.isFinishing() && stack.size() > 1) {
+                close();
+                screen = stack.peek().restart().resume().get();
             }
         }
         View root = screen.getWindow().getDecorView();
@@ -73,11 +115,26 @@ public final class Phone {
         return screen;
     }
 
+    public Activity tap(int viewId) throws Exception {
+        screen.findViewById(viewId).performClick();
+        return advance(500);
+    }
+
+    public Activity back() throws Exception {
+        screen.onBackPressed();
+        return advance(500);
+    }
+
     /** The texts shown on the screen, top to bottom. */
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
         collect(screen.getWindow().getDecorView(), texts);
         return texts;
+    }
+
+    private void close() {
+        ActivityController<? extends Activity> top = stack.pop();
+        (top.get() == screen ? top.pause().stop() : top).destroy();
     }
 
     private static void collect(View view, List<String> texts) {

@@ -1,6 +1,5 @@
 package app;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
@@ -25,8 +24,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Phone phone = Phone.withData(new File(System.getProperty("standin.data", "stubs/sample-data.json")));
-        phone.open(InitialActivity.class, new Intent());
-        phone.wait(7000);
+        phone.launch(InitialActivity.class);
+        phone.advance(7000);
         System.out.println("Reached: " + phone.screen.getClass().getName());
         for (String text : phone.texts()) {
             System.out.println("  " + text);
