@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.vellefen.containerpaydriver.R;
+import com.vellefen.containerpaydriver.initial.InitialActivity;
 import com.vellefen.containerpaydriver.main.MainActivity;
 import com.vellefen.containerpaydriver.payment.PaymentActivity;
 
@@ -54,7 +55,7 @@ public class PaymentTest {
     public void confirmNeedsABalanceAboveTheTotal() throws Exception {
         Phone phone = Phone.sample();
         Phone.change("driver", "driver-1", data -> data.put("walletBalance", WalletTest.map("amount", 2000, "currency", "SGD")));
-        phone.launch(com.vellefen.containerpaydriver.initial.InitialActivity.class);
+        phone.launch(InitialActivity.class);
         phone.advance(2000);
         WalletTest.tapRow(phone, R.id.recycler_wallet, 0);
         assertTrue(phone.tap(R.id.btn_pay) instanceof PaymentActivity);

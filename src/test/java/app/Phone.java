@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.vellefen.containerpaydriver.initial.InitialActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -63,7 +65,7 @@ public final class Phone {
     /** The sample driver after start-up, on the main screen. */
     public static Phone atMain() throws Exception {
         Phone phone = sample();
-        phone.launch(com.vellefen.containerpaydriver.initial.InitialActivity.class);
+        phone.launch(InitialActivity.class);
         phone.advance(2000);
         return phone;
     }
@@ -93,7 +95,7 @@ public final class Phone {
     }
 
     public Activity launch(Class<? extends Activity> type) throws Exception {
-        return open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), type));
+        return open(new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
     /** Lets time pass, following the screens that open and close; returns the one shown. */

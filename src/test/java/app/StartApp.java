@@ -2,6 +2,7 @@ package app;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.View;
 
 import com.vellefen.containerpaydriver.initial.InitialActivity;
 
@@ -30,7 +31,7 @@ public class StartApp {
         for (String text : phone.texts()) {
             System.out.println("  " + text);
         }
-        android.view.View root = phone.screen.getWindow().getDecorView();
+        View root = phone.screen.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(picture));
         File file = new File(System.getProperty("start.picture", "target/start-screen.png"));

@@ -3,7 +3,6 @@ package app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -18,6 +17,7 @@ import app.model.Transaction;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.vellefen.containerpaydriver.R;
+import com.vellefen.containerpaydriver.initial.InitialActivity;
 import com.vellefen.containerpaydriver.main.MainActivity;
 import com.vellefen.containerpaydriver.payment.PaymentActivity;
 
@@ -98,7 +98,7 @@ public class WalletTest {
             ((Map<String, Object>) breakdown.get(1)).put("subTotal", map("amount", "lots"));
             details.put("breakdown", breakdown);
         });
-        phone.launch(com.vellefen.containerpaydriver.initial.InitialActivity.class);
+        phone.launch(InitialActivity.class);
         phone.advance(2000);
         List<Transaction> rows = ((WalletFragment) ((MainActivity) phone.screen).fragments[0]).pendingTransactions;
         assertEquals(2, rows.size());
