@@ -31,6 +31,16 @@ public class PaymentTest {
         return phone;
     }
 
+    /** The same request opened with a wallet balance of the given cents. */
+    static Phone atPayment(long balance) throws Exception {
+        Phone phone = Phone.sample();
+        Phone.change("driver", "driver-1", data -> data.put("walletBalance", WalletTest.map("amount", balance, "currency", "SGD")));
+        phone.launch(InitialActivity.class);
+        phone.advance(2000);
+        WalletTest.tapRow(phone, R.id.recycler_wallet, 0);
+        return phone;
+    }
+
     static Object status(String id) {
         return FirebaseFirestore.getInstance().collection("transactions").document(id).get().getResult().getData().get("status");
     }
@@ -52,15 +62,16 @@ public class PaymentTest {
     }
 
     @Test
-    public void confirmNeedsABalanceAboveTheTotal() throws Exception {
-        Phone phone = Phone.sample();
-        Phone.change("driver", "driver-1", data -> data.put("walletBalance", WalletTest.map("amount", 2000, "currency", "SGD")));
-        phone.launch(InitialActivity.class);
-        phone.advance(2000);
-        WalletTest.tapRow(phone, R.id.recycler_wallet, 0);
+    public void confirmNeedsABalanceThatCoversTheTotal() throws Exception {
+        Phone phone = atPayment(1999);
         assertTrue(phone.tap(R.id.btn_pay) instanceof PaymentActivity);
         assertEquals("Unable to confirm payment as your wallet has insufficient balance", message((AlertDialog) ShadowDialog.getLatestDialog()));
         assertEquals(2L, status("TX-1002"));
+
+        phone = atPayment(2000);
+        assertTrue(phone.tap(R.id.btn_pay) instanceof MainActivity);
+        assertEquals(3L, status("TX-1002"));
+        assertEquals("$0.00", phone.texts().get(0));
     }
 
     @Test

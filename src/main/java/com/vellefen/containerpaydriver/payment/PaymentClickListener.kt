@@ -23,9 +23,8 @@ class PaymentClickListener(private val which: Int, private val context : Any) : 
 
                 // Unparseable amounts are reported as insufficient balance.
                 if (balance != null && totalAmount != null) {
-                    // The total must be strictly below the balance. A balance of 50.00 and a total
-                    // of 50.00 is refused.
-                    if (balance > 0 && totalAmount < balance){
+                    // The balance must cover the total: a balance of 50.00 pays a total of 50.00.
+                    if (balance > 0 && totalAmount <= balance){
                         context.progressDialog.show()
                         context.functions = FirebaseFunctions.getInstance()
                         val currency = Collections.singletonMap("transactionId", context.transactionId)
