@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -83,6 +84,28 @@ public class WalletTest {
         phone.advance(500);
         assertTrue(phone.texts().contains("NO PENDING PAYMENT REQUESTS"));
         assertEquals(View.GONE, phone.screen.findViewById(R.id.card_wallet).getVisibility());
+        assertEquals(0, ((RecyclerView) phone.screen.findViewById(R.id.recycler_wallet)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void recycledRowOfAnUnreadableTotalShowsNoPriceAndOpensNothing() throws Exception {
+        Phone phone = Phone.sample();
+        Phone.change("transactions", "TX-1001", data -> ((Map<?, ?>) data.get("paymentDetails")).remove("totalAmount"));
+        phone.launch(InitialActivity.class);
+        phone.advance(2000);
+        for (int list : new int[] { R.id.recycler_wallet, R.id.recycler_transaction }) {
+            if (list == R.id.recycler_transaction) {
+                phone.tap(R.id.tab_transactions);
+            }
+            RecyclerView recycler = phone.screen.findViewById(list);
+            RecyclerView.Adapter adapter = recycler.getAdapter();
+            RecyclerView.ViewHolder row = adapter.createViewHolder(recycler, 1);
+            adapter.bindViewHolder(row, 0);
+            adapter.bindViewHolder(row, 2);
+            assertEquals("", ((TextView) row.itemView.findViewById(R.id.txt_transaction_item_price)).getText().toString());
+            row.itemView.performClick();
+            assertTrue(phone.advance(500) instanceof MainActivity);
+        }
     }
 
     @Test

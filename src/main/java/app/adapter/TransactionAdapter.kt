@@ -53,9 +53,10 @@ class TransactionAdapter(private val transaction: MutableList<Transaction>, priv
                 val value = transaction[position].paymentDetails.totalAmount.amount.toString()
                 // Any non-empty currency string turns on decimal formatting.
                 val decimals = transaction[position].paymentDetails.totalAmount.currency != ""
-                // The price is set only for an Int amount other than -99999999. Otherwise
-                // priceView keeps its previous text.
+                // The price is shown only for an Int amount other than -99999999. Otherwise
+                // priceView is blanked, so a recycled row shows no other transaction's price.
                 if (value.toIntOrNull() != -99999999 && value.toIntOrNull() != null) holder.priceView.text = Strings.formatAmount(value, decimals)
+                else holder.priceView.text = ""
 
             }
             2 -> {

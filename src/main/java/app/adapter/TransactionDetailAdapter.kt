@@ -40,8 +40,8 @@ class TransactionDetailAdapter(@JvmField val transaction: MutableList<Transactio
 
                 val value = transaction[position].paymentDetails.totalAmount.amount.toString()
                 val decimals = transaction[position].paymentDetails.totalAmount.currency != ""
-                // The click listener is attached only when the amount is valid, so other rows
-                // never open the payment screen.
+                // The click listener is attached only when the amount is valid; a row bound to any
+                // other amount shows no price and opens nothing, even when it is recycled.
                 if (value.toIntOrNull() != -99999999 && value.toIntOrNull() != null) {
                     val formattedAmount:String =  Strings.formatAmount(value, decimals)
                     holder.priceView.text =  formattedAmount
@@ -54,6 +54,9 @@ class TransactionDetailAdapter(@JvmField val transaction: MutableList<Transactio
                     // The listener reads the list at the position captured when the row was
                     // bound, and hands PaymentActivity the already formatted total.
                     holder.detailLayout.setOnClickListener(PaymentClickListener(this, position, formattedAmount, json))
+                } else {
+                    holder.priceView.text = ""
+                    holder.detailLayout.setOnClickListener(null)
                 }
 
 
@@ -93,8 +96,9 @@ class TransactionDetailAdapter(@JvmField val transaction: MutableList<Transactio
     }
 
     override fun getItemCount(): Int {
-        // Reports one fewer than the list size, so the last transaction is never bound.
-        val totalSize = transaction.size - 1
+        // Rows come in request/spacer pairs: one fewer than the list size leaves out the trailing
+        // spacer, and an empty list has no rows.
+        val totalSize = maxOf(transaction.size - 1, 0)
         return totalSize
     }
 
