@@ -1,6 +1,7 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,12 +75,15 @@ public class TransactionsTest {
     }
 
     @Test
-    public void paymentWithoutConfirmationFlagRestartsAtInitialActivity() throws Exception {
+    public void paymentWithoutConfirmationFlagRestartsAtInitialActivityOnce() throws Exception {
         Phone phone = Phone.atMain();
+        phone.tap(R.id.tab_transactions);
+        phone.tap(R.id.tab_wallet);
+        phone.tap(R.id.tab_transactions);
         Phone.change("transactions", "TX-0990", data -> ((Map<?, ?>) data.get("paymentDetails")).remove("requiresPaymentConfirmation"));
-        phone.screen.findViewById(R.id.tab_transactions).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(phone.screen).peekNextStartedActivity();
+        Intent next = shadowOf(phone.screen).getNextStartedActivity();
         assertEquals(InitialActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(phone.screen).getNextStartedActivity());
     }
 }

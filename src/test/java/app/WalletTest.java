@@ -88,6 +88,21 @@ public class WalletTest {
     }
 
     @Test
+    public void onlyTheShownWalletListens() throws Exception {
+        Phone phone = Phone.sample();
+        Phone.change("transactions", "TX-1002", data -> ((Map<?, ?>) data.get("paymentDetails")).remove("requiresPaymentConfirmation"));
+        phone.launch(InitialActivity.class);
+        phone.advance(2000);
+        phone.tap(R.id.tab_settings);
+        phone.tap(R.id.tab_wallet);
+        WalletFragment wallet = (WalletFragment) ((MainActivity) phone.screen).fragments[0];
+        int counted = wallet.missingConfirmationCount;
+        Phone.change("transactions", "TX-1002", data -> data.put("timeoutAfter", 300));
+        phone.advance(500);
+        assertEquals(counted + 1, wallet.missingConfirmationCount);
+    }
+
+    @Test
     public void recycledRowOfAnUnreadableTotalShowsNoPriceAndOpensNothing() throws Exception {
         Phone phone = Phone.sample();
         Phone.change("transactions", "TX-1001", data -> ((Map<?, ?>) data.get("paymentDetails")).remove("totalAmount"));

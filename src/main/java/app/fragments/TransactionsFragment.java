@@ -13,6 +13,7 @@ import com.vellefen.containerpaydriver.R;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 
 import java.util.ArrayList;
@@ -26,6 +27,10 @@ public final class TransactionsFragment extends Fragment {
     public final List<Transaction> transactions = new ArrayList<>();
     public HashMap viewCache;
     public int pendingCount;
+    /**
+     * Added in onResume() and removed in onPause().
+     */
+    public ListenerRegistration transactionsListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
@@ -83,7 +88,15 @@ public final class TransactionsFragment extends Fragment {
         // and the list stays empty.
         this.pendingCount = 0;
         if (id != null) {
-            db.collection("transactions").whereEqualTo("senderDriverId", id).orderBy("created", Query.Direction.DESCENDING).addSnapshotListener(new TransactionsListener(this));
+            this.transactionsListener = db.collection("transactions").whereEqualTo("senderDriverId", id).orderBy("created", Query.Direction.DESCENDING).addSnapshotListener(new TransactionsListener(this));
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (this.transactionsListener != null) {
+            this.transactionsListener.remove();
         }
     }
 }

@@ -22,6 +22,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 
 import kotlin.text.StringsKt;
@@ -53,6 +54,11 @@ public final class WalletFragment extends Fragment {
      * Holds rows in ONE_ITEM/TWO_ITEM pairs, one pair per pending request.
      */
     public final List<Transaction> pendingTransactions = new ArrayList<>();
+    /**
+     * The driver and pending-request listeners, added in onResume() and removed in onPause().
+     */
+    public ListenerRegistration driverListener;
+    public ListenerRegistration pendingListener;
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -101,7 +107,7 @@ public final class WalletFragment extends Fragment {
         // Without a user id no listener is registered, and the user is sent to InitialActivity
         // below.
         if (string != null) {
-            instance.collection("driver").document(string).addSnapshotListener(new EventListener() {
+            this.driverListener = instance.collection("driver").document(string).addSnapshotListener(new EventListener() {
                 @Override
                 public void onEvent(Object value, FirebaseFirestoreException exception) {
                     DocumentSnapshot snapshot = (DocumentSnapshot) value;
@@ -165,12 +171,21 @@ public final class WalletFragment extends Fragment {
             }
             // Filters on the position of "Pending" in Labels.STATUSES, or -1 when it is not there.
             // This is the same array the listener indexes by each document's status.
-            query.whereEqualTo("status", Integer.valueOf(index)).orderBy("created", Query.Direction.DESCENDING)
+            this.pendingListener = query.whereEqualTo("status", Integer.valueOf(index)).orderBy("created", Query.Direction.DESCENDING)
                     .addSnapshotListener(new PendingRequestsListener(this));
             return;
         }
         Intent intent = new Intent(requireContext(), InitialActivity.class);
         intent.addFlags(335577088);
         startActivity(intent);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (this.driverListener != null) {
+            this.driverListener.remove();
+            this.pendingListener.remove();
+        }
     }
 }
