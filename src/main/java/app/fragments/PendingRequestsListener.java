@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -53,7 +54,7 @@ public final class PendingRequestsListener<T> implements EventListener {
         // block of view work below.
         if (this.fragment.isAdded()) {
             if (exception != null) {
-                exception.getLocalizedMessage();
+                Toast.makeText(this.fragment.requireContext(), exception.getLocalizedMessage(), Toast.LENGTH_LONG).show();
             } else if (querySnapshot != null) {
                 WalletFragment walletFragment = this.fragment;
                 // Each snapshot carries the full result set, so the list is rebuilt from empty.

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -113,7 +114,7 @@ public final class WalletFragment extends Fragment {
                     DocumentSnapshot snapshot = (DocumentSnapshot) value;
                     if (WalletFragment.this.isAdded()) {
                         if (exception != null) {
-                            exception.getLocalizedMessage();
+                            Toast.makeText(WalletFragment.this.requireContext(), exception.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                         } else if (snapshot != null && snapshot.exists() && snapshot.getData() != null) {
                             Map<String, Object> data = snapshot.getData();
                             Object balanceValue;
