@@ -20,16 +20,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     /** Signed out at start-up, then the number typed on the login screen. */
     static Phone atVerify() throws Exception {
+        return atVerify("91234567");
+    }
+
+    static Phone atVerify(String number) throws Exception {
         Phone phone = Phone.sample();
         FirebaseAuth.getInstance().signOut();
         phone.launch(InitialActivity.class);
         phone.advance(1000);
-        ((EditText) phone.screen.findViewById(R.id.ed_login_phone)).setText("91234567");
+        ((EditText) phone.screen.findViewById(R.id.ed_login_phone)).setText(number);
         assertTrue(phone.tap(R.id.btn_login_next) instanceof VerifyPhoneNumberActivity);
         return phone;
     }
@@ -65,6 +70,13 @@ public class LoginTest {
         type(phone, second);
         phone.tap(R.id.rlt_verify_next);
         assertEquals("driver-1", FirebaseAuth.getInstance().getCurrentUser().getUid());
+    }
+
+    @Test
+    public void failedVerificationIsShown() throws Exception {
+        Phone phone = atVerify("9123");
+        assertEquals("Not a valid phone number: +659123", ShadowToast.getTextOfLatestToast());
+        assertNull(FirebaseAuth.getInstance().getLastSentCode());
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in for Firebase Auth's phone provider: "sends" a fresh 6-digit code through FirebaseAuth
-// and hands its verification id to onCodeSent on the main thread.
+// and hands its verification id to onCodeSent on the main thread; a number that is not "+" and 8
+// to 15 digits fails onVerificationFailed instead.
 package com.google.firebase.auth;
 
 import com.google.firebase.FirebaseException;
@@ -22,6 +23,11 @@ public class PhoneAuthProvider {
     }
 
     public static void verifyPhoneNumber(PhoneAuthOptions options) {
+        if (!options.phoneNumber.matches("\\+\\d{8,15}")) {
+            options.auth.post(() -> options.callbacks.onVerificationFailed(
+                    new FirebaseException("Not a valid phone number: " + options.phoneNumber)));
+            return;
+        }
         String verificationId = options.auth.sendCode(options.phoneNumber);
         options.auth.post(() -> options.callbacks.onCodeSent(verificationId, new ForceResendingToken()));
     }

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -144,6 +145,7 @@ public final class VerifyPhoneNumberActivity extends AppCompatActivity {
 
             @Override
             public void onVerificationFailed(FirebaseException e) {
+                Toast.makeText(VerifyPhoneNumberActivity.this, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
             }
         };
         // The extra holds the number without this prefix. Passing one that already has it would
