@@ -108,12 +108,12 @@ public final class InitialActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         FirebaseAuth firebaseAuth = this.auth;
         FirebaseAuth.AuthStateListener listener = this.authStateListener;
         // Adding the listener triggers an immediate callback with the current user, so routing
-        // starts again on every start.
+        // starts again on every resume.
         firebaseAuth.addAuthStateListener(listener);
     }
 
@@ -123,7 +123,7 @@ public final class InitialActivity extends AppCompatActivity {
         FirebaseAuth firebaseAuth = this.auth;
         FirebaseAuth.AuthStateListener listener = this.authStateListener;
         // Removing it here stops routing callbacks as soon as the activity leaves the foreground.
-        // onStart adds it back.
+        // onResume adds it back.
         firebaseAuth.removeAuthStateListener(listener);
     }
 
