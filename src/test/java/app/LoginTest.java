@@ -74,7 +74,7 @@ public class LoginTest {
 
     @Test
     public void failedVerificationIsShown() throws Exception {
-        Phone phone = atVerify("9123");
+        atVerify("9123");
         assertEquals("Not a valid phone number: +659123", ShadowToast.getTextOfLatestToast());
         assertNull(FirebaseAuth.getInstance().getLastSentCode());
     }
