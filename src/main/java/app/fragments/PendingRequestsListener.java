@@ -295,8 +295,7 @@ public final class PendingRequestsListener<T> implements EventListener {
                         // CardView extends FrameLayout, which is why the cast result can be held
                         // in layout.
                         layout = (CardView) this.fragment.findCachedViewById(R.id.card_wallet);
-                        // 8 is View.GONE and 0 is View.VISIBLE.
-                        visibility = 8;
+                        visibility = View.GONE;
                     } else {
                         View view = this.fragment.getView();
                         if (view != null) {
@@ -306,7 +305,7 @@ public final class PendingRequestsListener<T> implements EventListener {
                             }
                         }
                         layout = (CardView) this.fragment.findCachedViewById(R.id.card_wallet);
-                        visibility = 0;
+                        visibility = View.VISIBLE;
                     }
                     layout.setVisibility(visibility);
                     if (this.fragment.isAdded()) {

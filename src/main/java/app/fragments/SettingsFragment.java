@@ -44,14 +44,14 @@ public final class SettingsFragment extends Fragment {
                 companion.getInstance(context).clear();
                 Intent rerouteIntent = new Intent(SettingsFragment.this.requireContext(), InitialActivity.class);
                 // start in a new task and clear the existing back stack
-                rerouteIntent.addFlags(335577088);
+                rerouteIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 SettingsFragment.this.startActivity(rerouteIntent);
             }
         });
         // Cast without a null check, so fragment_settings must contain rlt_settings_edit.
         RelativeLayout view = (RelativeLayout) v.findViewById(R.id.rlt_settings_edit);
         // the edit entry is hidden
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         return v;
     }
 
@@ -67,11 +67,11 @@ public final class SettingsFragment extends Fragment {
         Context context = requireContext();
         SharedPrefManager manager = companion.getInstance(context);
         // A missing "user" or "driver" key yields null, which shows "Loading..." below.
-        String user = manager.context.getSharedPreferences(manager.prefsName, 0).getString("user", null);
+        String user = manager.context.getSharedPreferences(manager.prefsName, Context.MODE_PRIVATE).getString("user", null);
         SharedPrefManager.Companion companion2 = SharedPrefManager.Companion;
         Context context2 = requireContext();
         SharedPrefManager manager2 = companion2.getInstance(context2);
-        String driver = manager2.context.getSharedPreferences(manager2.prefsName, 0).getString("driver", null);
+        String driver = manager2.context.getSharedPreferences(manager2.prefsName, Context.MODE_PRIVATE).getString("driver", null);
         // Nothing is filled in unless isAdded() holds, and then the fields keep whatever text they
         // already had.
         if (isAdded()) {

@@ -49,7 +49,7 @@ public final class TransactionsListener<T> implements EventListener {
                 e.getLocalizedMessage();
                 Context context = this.fragment.requireContext();
                 Intent loginIntent = new Intent(context, InitialActivity.class);
-                loginIntent.addFlags(335577088);
+                loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 this.fragment.startActivity(loginIntent);
             } else if (snapshot != null) {
                 // The list is cleared on every delivery, so it always mirrors only the latest
@@ -224,7 +224,7 @@ public final class TransactionsListener<T> implements EventListener {
                 if (this.fragment.pendingCount > 0) {
                     Context context = this.fragment.requireContext();
                     Intent loginIntent = new Intent(context, InitialActivity.class);
-                    loginIntent.addFlags(335577088);
+                    loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     this.fragment.startActivity(loginIntent);
                 }
 

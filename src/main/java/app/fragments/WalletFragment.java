@@ -148,7 +148,7 @@ public final class WalletFragment extends Fragment {
                         } else {
                             // no driver record: back to the start screen
                             Intent intent = new Intent(WalletFragment.this.requireContext(), InitialActivity.class);
-                            intent.addFlags(335577088);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             WalletFragment.this.startActivity(intent);
                         }
                     }
@@ -177,7 +177,7 @@ public final class WalletFragment extends Fragment {
             return;
         }
         Intent intent = new Intent(requireContext(), InitialActivity.class);
-        intent.addFlags(335577088);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 

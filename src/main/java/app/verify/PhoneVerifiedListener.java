@@ -19,7 +19,7 @@ public final class PhoneVerifiedListener<TResult> implements OnCompleteListener<
         // On success, restart from the initial screen in a fresh task
         if (task.isSuccessful()) {
             Intent intent = new Intent(activity, InitialActivity.class);
-            intent.addFlags(335577088);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.startActivity(intent);
         }
     }

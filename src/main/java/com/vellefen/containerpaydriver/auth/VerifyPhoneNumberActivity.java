@@ -1,5 +1,6 @@
 package com.vellefen.containerpaydriver.auth;
 
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
@@ -42,12 +43,11 @@ public final class VerifyPhoneNumberActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Resources resources = getResources();
-        // 16 = light mode, 32 = dark mode
-        int nightMode = resources.getConfiguration().uiMode & 48;
+        int nightMode = resources.getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         // Any other night-mode value, such as undefined, keeps the manifest theme and the default
         // status bar.
-        if (nightMode != 16) {
-            if (nightMode == 32) {
+        if (nightMode != Configuration.UI_MODE_NIGHT_NO) {
+            if (nightMode == Configuration.UI_MODE_NIGHT_YES) {
                 setTheme(R.style.DarkTheme);
                 Window window = getWindow();
                 window.setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar_dark2));
@@ -58,16 +58,16 @@ public final class VerifyPhoneNumberActivity extends AppCompatActivity {
         } else {
             setTheme(R.style.LightTheme);
             // The light status bar flag only exists from API 23, so older devices skip it.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Window decorWindow = getWindow();
                 View decorView = decorWindow.getDecorView();
                 // Dark status bar icons on a light background
-                decorView.setSystemUiVisibility(8192);
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
             Window window = getWindow();
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar_light));
         }
-        setContentView((int) R.layout.activity_verify_phone_number);
+        setContentView(R.layout.activity_verify_phone_number);
         setSupportActionBar((Toolbar) findViewCached(R.id.toolbar_verify));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

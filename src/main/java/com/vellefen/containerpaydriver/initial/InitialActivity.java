@@ -1,6 +1,7 @@
 package com.vellefen.containerpaydriver.initial;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
@@ -82,10 +83,9 @@ public final class InitialActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Resources resources = getResources();
-        // 16 = light mode, 32 = dark mode
-        int nightMode = resources.getConfiguration().uiMode & 48;
-        if (nightMode != 16) {
-            if (nightMode == 32) {
+        int nightMode = resources.getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        if (nightMode != Configuration.UI_MODE_NIGHT_NO) {
+            if (nightMode == Configuration.UI_MODE_NIGHT_YES) {
                 setTheme(R.style.DarkTheme);
                 Window window = getWindow();
                 window.setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar_dark));
@@ -95,16 +95,16 @@ public final class InitialActivity extends AppCompatActivity {
             }
         } else {
             setTheme(R.style.LightTheme);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Window decorWindow = getWindow();
                 View decorView = decorWindow.getDecorView();
                 // Dark status bar icons on a light background
-                decorView.setSystemUiVisibility(8192);
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
             Window window = getWindow();
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar_light));
         }
-        setContentView((int) R.layout.activity_initial);
+        setContentView(R.layout.activity_initial);
     }
 
     @Override
