@@ -40,7 +40,7 @@ import java.util.Map;
  * list. A field that is missing or has the wrong type falls back to "" or -99999999, so one bad
  * field does not drop the whole document.
  */
-public final class PendingRequestsListener<T> implements EventListener {
+public final class PendingRequestsListener implements EventListener<QuerySnapshot> {
     public final WalletFragment fragment;
 
     /**
@@ -48,8 +48,7 @@ public final class PendingRequestsListener<T> implements EventListener {
      * are left exactly as they were.
      */
     @Override
-    public void onEvent(Object value, FirebaseFirestoreException exception) {
-        QuerySnapshot querySnapshot = (QuerySnapshot) value;
+    public void onEvent(QuerySnapshot querySnapshot, FirebaseFirestoreException exception) {
         // Nothing is touched unless fragment.isAdded() holds. The same check is repeated before each
         // block of view work below.
         if (this.fragment.isAdded()) {

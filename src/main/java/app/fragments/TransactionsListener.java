@@ -36,12 +36,11 @@ import java.util.Map;
  * Rebuilds fragment.transactions from each query snapshot and displays it. Any error, or any
  * payment without a confirmation flag, restarts at InitialActivity.
  */
-public final class TransactionsListener<T> implements EventListener {
+public final class TransactionsListener implements EventListener<QuerySnapshot> {
     public final TransactionsFragment fragment;
 
     @Override
-    public void onEvent(Object documents, FirebaseFirestoreException e) {
-        QuerySnapshot snapshot = (QuerySnapshot) documents;
+    public void onEvent(QuerySnapshot snapshot, FirebaseFirestoreException e) {
         if (this.fragment.isAdded()) {
             // On any listener error the message is discarded and InitialActivity is started with
             // the same flags as the logout intent.

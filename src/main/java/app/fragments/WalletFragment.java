@@ -108,10 +108,9 @@ public final class WalletFragment extends Fragment {
         // Without a user id no listener is registered, and the user is sent to InitialActivity
         // below.
         if (string != null) {
-            this.driverListener = instance.collection("driver").document(string).addSnapshotListener(new EventListener() {
+            this.driverListener = instance.collection("driver").document(string).addSnapshotListener(new EventListener<DocumentSnapshot>() {
                 @Override
-                public void onEvent(Object value, FirebaseFirestoreException exception) {
-                    DocumentSnapshot snapshot = (DocumentSnapshot) value;
+                public void onEvent(DocumentSnapshot snapshot, FirebaseFirestoreException exception) {
                     if (WalletFragment.this.isAdded()) {
                         if (exception != null) {
                             Toast.makeText(WalletFragment.this.requireContext(), exception.getLocalizedMessage(), Toast.LENGTH_LONG).show();

@@ -29,11 +29,10 @@ import kotlin.text.StringsKt;
  * hasUserRecord and hasDriverRecord, and routes to setup or shows the role error dialog. An
  * exception or a failed response check does nothing.
  */
-public final class InitialFailureCallback<T> implements EventListener {
+public final class InitialFailureCallback implements EventListener<DocumentSnapshot> {
 
     @Override
-    public void onEvent(Object t, FirebaseFirestoreException apiException) {
-        DocumentSnapshot response = (DocumentSnapshot) t;
+    public void onEvent(DocumentSnapshot response, FirebaseFirestoreException apiException) {
         if (apiException != null) {
             apiException.getLocalizedMessage();
         } else if (response != null && response.exists() && response.getData() != null) {

@@ -27,11 +27,10 @@ import java.util.Map;
  * Handles the response carrying driver fields: caches a Driver as JSON under "driver", then picks
  * the next screen. When apiException is set or the response check fails, nothing happens.
  */
-public final class InitialSuccessCallback<T> implements EventListener {
+public final class InitialSuccessCallback implements EventListener<DocumentSnapshot> {
 
     @Override
-    public void onEvent(Object data, FirebaseFirestoreException apiException) {
-        DocumentSnapshot response = (DocumentSnapshot) data;
+    public void onEvent(DocumentSnapshot response, FirebaseFirestoreException apiException) {
         if (apiException != null) {
             apiException.getLocalizedMessage();
         } else if (response != null && response.exists() && response.getData() != null) {

@@ -13,7 +13,7 @@ import com.vellefen.containerpaydriver.initial.InitialActivity;
  * Completion listener for VerifyPhoneNumberActivity. It navigates only when task.isSuccessful() is true;
  * otherwise the user stays on the current screen.
  */
-public final class PhoneVerifiedListener<TResult> implements OnCompleteListener<AuthResult> {
+public final class PhoneVerifiedListener implements OnCompleteListener<AuthResult> {
     @Override
     public final void onComplete(Task<AuthResult> task) {
         // On success, restart from the initial screen in a fresh task

@@ -36,7 +36,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 Task<AuthResult> signIn = authProvider.signInWithCredential(credential);
                 // Bound to the activity, so the completion listener is dropped once the activity
                 // stops.
-                signIn.addOnCompleteListener(verifyPhoneNumberActivity, new PhoneVerifiedListener<>(verifyPhoneNumberActivity));
+                signIn.addOnCompleteListener(verifyPhoneNumberActivity, new PhoneVerifiedListener(verifyPhoneNumberActivity));
             }
         } else {
             ((VerifyPhoneNumberActivity) this.target).getOnBackPressedDispatcher().onBackPressed();

@@ -56,14 +56,14 @@ public final class InitialActivity extends AppCompatActivity {
                         FirebaseFirestore instance = FirebaseFirestore.getInstance();
                         // The user and driver documents are both keyed by the same uid.
                         ListenerRegistration listenerRegistration = instance.collection("users").document(uid)
-                                .addSnapshotListener(new InitialFailureCallback<>(activity));
+                                .addSnapshotListener(new InitialFailureCallback(activity));
                         activity.userListener = listenerRegistration;
 
                         InitialActivity driverActivity = InitialActivity.this;
                         String driverUid = user.getUid();
                         FirebaseFirestore instance2 = FirebaseFirestore.getInstance();
                         ListenerRegistration listenerRegistration2 = instance2.collection("driver").document(driverUid)
-                                .addSnapshotListener(new InitialSuccessCallback<>(driverActivity));
+                                .addSnapshotListener(new InitialSuccessCallback(driverActivity));
                         driverActivity.driverListener = listenerRegistration2;
                     }
                 }
