@@ -86,7 +86,7 @@ class BreakdownAdapter(private val breakdown: MutableList<NewPaymentItem>, conte
         val priceView = itemView.findViewById<TextView>(R.id.txt_payment_breakdown_price)
     }
 
-    class SpacerViewHolder(view1: View) : RecyclerView.ViewHolder(view1) {
+    class SpacerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     }
 }

@@ -13,19 +13,19 @@ public final class PaymentClickListener implements View.OnClickListener {
 
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         Intent intent = new Intent(this.adapter.context, PaymentActivity.class);
-        intent.putExtra("recipientBusinessName", this.adapter.transaction.get(this.position).recipientBusinessName);
+        intent.putExtra("recipientBusinessName", this.adapter.transactions.get(this.position).recipientBusinessName);
         intent.putExtra("totalAmount", this.totalAmount);
         intent.putExtra("breakdown", this.breakdown);
-        intent.putExtra("id", this.adapter.transaction.get(this.position).id);
+        intent.putExtra("id", this.adapter.transactions.get(this.position).id);
         intent.putExtra("totalWalletBalance", this.adapter.totalWalletBalance);
         this.adapter.context.startActivity(intent);
     }
 
-    public PaymentClickListener(TransactionDetailAdapter transactionDetailAdapter, int i, String totalAmount, String breakdown) {
+    public PaymentClickListener(TransactionDetailAdapter transactionDetailAdapter, int position, String totalAmount, String breakdown) {
         this.adapter = transactionDetailAdapter;
-        this.position = i;
+        this.position = position;
         this.totalAmount = totalAmount;
         this.breakdown = breakdown;
     }

@@ -15,18 +15,18 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class TransactionAdapter(private val transaction: MutableList<Transaction>, private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class TransactionAdapter(private val transactions: MutableList<Transaction>, private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         when (holder.itemViewType) {
             1 -> {
                 holder as TransactionAdapter.TransactionViewHolder
-                holder.titleView.text = "Paid To ${transaction[position].recipientBusinessName}"
+                holder.titleView.text = "Paid To ${transactions[position].recipientBusinessName}"
 
                 // Status matching is exact and case-sensitive. Unknown statuses fall back to
                 // yellow, like Pending, and TimeOut shares red with Rejected.
-                val color = when (transaction[position].status){
+                val color = when (transactions[position].status){
                     "Pending" -> R.color.colorYellow
                     "Confirmed" -> R.color.colorGreen
                     "Rejected" -> R.color.colorRed
@@ -36,11 +36,11 @@ class TransactionAdapter(private val transaction: MutableList<Transaction>, priv
                 }
 
                 holder.statusView.setTextColor(ContextCompat.getColor(context,color))
-                holder.statusView.text = transaction[position].status
+                holder.statusView.text = transactions[position].status
 
-                holder.userIdView.text = transaction[position].id
+                holder.userIdView.text = transactions[position].id
 
-                val time = transaction[position].created
+                val time = transactions[position].created
                 // Converts seconds plus nanos to epoch milliseconds. For example, seconds=10 and
                 // nanos=250000000 give 10250.
                 val timestamp:Long = ((time.seconds*1000)+(time.nanoseconds/1000000))
@@ -50,9 +50,9 @@ class TransactionAdapter(private val transaction: MutableList<Transaction>, priv
                 val date = Date(timestamp)
                 holder.dateView.text = dateFormat.format(date)
 
-                val value = transaction[position].paymentDetails.totalAmount.amount.toString()
+                val value = transactions[position].paymentDetails.totalAmount.amount.toString()
                 // Any non-empty currency string turns on decimal formatting.
-                val decimals = transaction[position].paymentDetails.totalAmount.currency != ""
+                val decimals = transactions[position].paymentDetails.totalAmount.currency != ""
                 // The price is shown only for an Int amount other than -99999999. Otherwise
                 // priceView is blanked, so a recycled row shows no other transaction's price.
                 if (value.toIntOrNull() != -99999999 && value.toIntOrNull() != null) holder.priceView.text = Strings.formatAmount(value, decimals)
@@ -70,7 +70,7 @@ class TransactionAdapter(private val transaction: MutableList<Transaction>, priv
     override fun getItemViewType(position: Int): Int {
         // Only ONE_ITEM and TWO_ITEM are handled. Anything else becomes -1 and makes
         // onCreateViewHolder throw.
-        return when (transaction[position].type) {
+        return when (transactions[position].type) {
             ItemType.ONE_ITEM -> 1
             ItemType.TWO_ITEM -> 2
             else -> -1
@@ -96,7 +96,7 @@ class TransactionAdapter(private val transaction: MutableList<Transaction>, priv
     }
 
     override fun getItemCount(): Int {
-        return transaction.size
+        return transactions.size
     }
 
     class TransactionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -108,7 +108,7 @@ class TransactionAdapter(private val transaction: MutableList<Transaction>, priv
         val priceView = itemView.findViewById<TextView>(R.id.txt_transaction_item_price)
     }
 
-    class EmptyViewHolder(view1: View) : RecyclerView.ViewHolder(view1) {
+    class EmptyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     }
 }

@@ -19,34 +19,34 @@ import java.util.Locale
 /**
  * totalWalletBalance is passed unchanged to every payment screen opened from this list.
  */
-class TransactionDetailAdapter(@JvmField val transaction: MutableList<Transaction>, @JvmField val context: Context, @JvmField val totalWalletBalance: String) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class TransactionDetailAdapter(@JvmField val transactions: MutableList<Transaction>, @JvmField val context: Context, @JvmField val totalWalletBalance: String) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         when (holder.itemViewType) {
             1 -> {
                 holder as TransactionDetailAdapter.DetailViewHolder
-                holder.titleView.text = "Pay To ${transaction[position].recipientBusinessName}"
+                holder.titleView.text = "Pay To ${transactions[position].recipientBusinessName}"
                 // Uses the same row ids as the transaction list, but the status is hidden here.
                 holder.statusView.visibility = View.GONE
 
-                holder.userIdView.text = transaction[position].id
+                holder.userIdView.text = transactions[position].id
 
-                val time = transaction[position].created
+                val time = transactions[position].created
                 val timestamp:Long = ((time.seconds*1000)+(time.nanoseconds/1000000))
                 val dateFormat = SimpleDateFormat("dd/MM/yy, hh:mm a", Locale.US)
                 val date = Date(timestamp)
                 holder.dateView.text = dateFormat.format(date)
 
-                val value = transaction[position].paymentDetails.totalAmount.amount.toString()
-                val decimals = transaction[position].paymentDetails.totalAmount.currency != ""
+                val value = transactions[position].paymentDetails.totalAmount.amount.toString()
+                val decimals = transactions[position].paymentDetails.totalAmount.currency != ""
                 // The click listener is attached only when the amount is valid; a row bound to any
                 // other amount shows no price and opens nothing, even when it is recycled.
                 if (value.toIntOrNull() != -99999999 && value.toIntOrNull() != null) {
                     val formattedAmount:String =  Strings.formatAmount(value, decimals)
                     holder.priceView.text =  formattedAmount
 
-                    val items = transaction[position].paymentDetails.breakdown
+                    val items = transactions[position].paymentDetails.breakdown
                     // The items are serialised once per bind and passed to the payment screen as a
                     // JSON string.
                     val json = Gson().toJson(items)
@@ -70,7 +70,7 @@ class TransactionDetailAdapter(@JvmField val transaction: MutableList<Transactio
     }
 
     override fun getItemViewType(position: Int): Int {
-        return when (transaction[position].type) {
+        return when (transactions[position].type) {
             ItemType.ONE_ITEM -> 1
             ItemType.TWO_ITEM -> 2
             else -> -1
@@ -98,7 +98,7 @@ class TransactionDetailAdapter(@JvmField val transaction: MutableList<Transactio
     override fun getItemCount(): Int {
         // Rows come in request/spacer pairs: one fewer than the list size leaves out the trailing
         // spacer, and an empty list has no rows.
-        val totalSize = maxOf(transaction.size - 1, 0)
+        val totalSize = maxOf(transactions.size - 1, 0)
         return totalSize
     }
 
@@ -112,7 +112,7 @@ class TransactionDetailAdapter(@JvmField val transaction: MutableList<Transactio
         val detailLayout = itemView.findViewById<RelativeLayout>(R.id.rlt_transaction_detail)
     }
 
-    class SpacerViewHolder(view1: View) : RecyclerView.ViewHolder(view1) {
+    class SpacerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     }
 }

@@ -33,7 +33,7 @@ public final class SettingsFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_settings, group, false);
         ((RelativeLayout) v.findViewById(R.id.rlt_settings_logout)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 // Logout signs out of FirebaseAuth, clears the prefs store and starts
                 // InitialActivity. A later onResume() then finds no "user" or "driver" and shows
                 // "Loading...".

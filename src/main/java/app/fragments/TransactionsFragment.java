@@ -26,7 +26,7 @@ public final class TransactionsFragment extends Fragment {
      */
     public final List<Transaction> transactions = new ArrayList<>();
     public HashMap viewCache;
-    public int pendingCount;
+    public int missingConfirmationCount;
     /**
      * Added in onResume() and removed in onPause().
      */
@@ -86,7 +86,7 @@ public final class TransactionsFragment extends Fragment {
 
         // Reset before the listener is registered. With no signed-in user no listener is attached,
         // and the list stays empty.
-        this.pendingCount = 0;
+        this.missingConfirmationCount = 0;
         if (id != null) {
             this.transactionsListener = db.collection("transactions").whereEqualTo("senderDriverId", id).orderBy("created", Query.Direction.DESCENDING).addSnapshotListener(new TransactionsListener(this));
         }

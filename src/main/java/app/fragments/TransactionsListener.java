@@ -78,7 +78,7 @@ public final class TransactionsListener implements EventListener<QuerySnapshot> 
                     Object responseUrl = doc.getData().get("responseUrl");
                     Integer timeoutAfter = StringsKt.toIntOrNull(String.valueOf(doc.getData().get("timeoutAfter")));
                     // Documents whose paymentDetails is not a map are skipped entirely and never
-                    // count toward pendingCount.
+                    // count toward missingConfirmationCount.
                     if (paymentDetails instanceof HashMap) {
                         Map map = (Map) paymentDetails;
                         Object breakdown = map.get("breakdown");
@@ -156,11 +156,12 @@ public final class TransactionsListener implements EventListener<QuerySnapshot> 
                         Object bookingId = map.get("bookingId");
                         Object requiresPaymentConfirmation = map.get("requiresPaymentConfirmation");
                         // Only a missing or non-Boolean flag counts, and an explicit false does
-                        // not. pendingCount is reset only in TransactionsFragment.onResume(), so counts
-                        // add up across snapshot deliveries.
+                        // not. missingConfirmationCount is reset only in
+                        // TransactionsFragment.onResume(), so counts add up across snapshot
+                        // deliveries.
                         boolean hasConfirmationFlag = requiresPaymentConfirmation instanceof Boolean;
                         if (!hasConfirmationFlag) {
-                            this.fragment.pendingCount++;
+                            this.fragment.missingConfirmationCount++;
                         }
 
                         Dollars totalDollars;
@@ -185,7 +186,7 @@ public final class TransactionsListener implements EventListener<QuerySnapshot> 
                         PaymentRequest paymentRequest = new PaymentRequest(breakdownItems, totalDollars, licensePlateText, bookingIdText, requiresConfirmation);
                         // status, lastUpdated, created and timeoutAfter must all be present with
                         // these types. Otherwise the document adds no rows, even if it already
-                        // raised pendingCount.
+                        // raised missingConfirmationCount.
                         if (status instanceof Integer && lastUpdated instanceof Timestamp && created instanceof Timestamp && timeoutAfter instanceof Integer) {
                             String id = doc.getId();
                             String ledger = ledgerId instanceof String ? (String) ledgerId : "";
@@ -220,7 +221,7 @@ public final class TransactionsListener implements EventListener<QuerySnapshot> 
 
                 // This runs only after the whole snapshot is read, so one unflagged payment among
                 // many still triggers the redirect.
-                if (this.fragment.pendingCount > 0) {
+                if (this.fragment.missingConfirmationCount > 0) {
                     Context context = this.fragment.requireContext();
                     Intent loginIntent = new Intent(context, InitialActivity.class);
                     loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

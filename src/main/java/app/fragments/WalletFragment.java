@@ -98,17 +98,17 @@ public final class WalletFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        FirebaseFirestore instance = FirebaseFirestore.getInstance();
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
         FirebaseAuth auth = FirebaseAuth.getInstance();
         FirebaseUser firebaseUser = auth.getCurrentUser();
-        String string = null;
+        String uid = null;
         if (firebaseUser != null) {
-            string = firebaseUser.getUid();
+            uid = firebaseUser.getUid();
         }
         // Without a user id no listener is registered, and the user is sent to InitialActivity
         // below.
-        if (string != null) {
-            this.driverListener = instance.collection("driver").document(string).addSnapshotListener(new EventListener<DocumentSnapshot>() {
+        if (uid != null) {
+            this.driverListener = db.collection("driver").document(uid).addSnapshotListener(new EventListener<DocumentSnapshot>() {
                 @Override
                 public void onEvent(DocumentSnapshot snapshot, FirebaseFirestoreException exception) {
                     if (WalletFragment.this.isAdded()) {
@@ -153,7 +153,7 @@ public final class WalletFragment extends Fragment {
                     }
                 }
             });
-            Query query = instance.collection("transactions").whereEqualTo("senderDriverId", string);
+            Query query = db.collection("transactions").whereEqualTo("senderDriverId", uid);
             Labels labels = Labels.INSTANCE;
             String[] statuses = Labels.STATUSES;
             // index of the "Pending" status, or -1

@@ -11,14 +11,14 @@ import com.vellefen.containerpaydriver.auth.LoginActivity;
  */
 public final class LoginDialogClickListener implements DialogInterface.OnClickListener {
     @Override
-    public final void onClick(DialogInterface dialog, int it) {
+    public final void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent(this.parent.activity, LoginActivity.class);
         this.parent.activity.startActivity(intent);
     }
 
-    public LoginDialogClickListener(InitialFailureCallback initialFailureCallback) {
-        this.parent = initialFailureCallback;
+    public LoginDialogClickListener(InitialUserCallback initialUserCallback) {
+        this.parent = initialUserCallback;
     }
 
-    public final InitialFailureCallback parent;
+    public final InitialUserCallback parent;
 }

@@ -40,10 +40,10 @@ public class Strings {
         return "$" + (decimals ? new BigDecimal(value).movePointLeft(2).setScale(2).toPlainString() : value);
     }
 
-    public static Integer parseIntValue(Map m, String s) {
+    public static Integer parseIntValue(Map map, String key) {
         // A missing key gives null, which String.valueOf turns into the text "null" before it
         // reaches toIntOrNull.
-        return StringsKt.toIntOrNull(String.valueOf(m.get(s)));
+        return StringsKt.toIntOrNull(String.valueOf(map.get(key)));
     }
 
     /**

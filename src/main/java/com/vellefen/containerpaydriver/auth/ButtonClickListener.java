@@ -44,8 +44,8 @@ public final class ButtonClickListener implements View.OnClickListener {
         }
     }
 
-    public ButtonClickListener(int i, Object obj) {
-        this.position = i;
-        this.target = obj;
+    public ButtonClickListener(int position, Object target) {
+        this.position = position;
+        this.target = target;
     }
 }

@@ -73,9 +73,9 @@ public final class VerifyPhoneNumberActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(false);
         }
-        RelativeLayout rlt_verify_next2 = (RelativeLayout) findViewCached(R.id.rlt_verify_next);
+        RelativeLayout rlt_verify_next = (RelativeLayout) findViewCached(R.id.rlt_verify_next);
         // Starts disabled. The text watcher below enables it at exactly six characters.
-        rlt_verify_next2.setEnabled(false);
+        rlt_verify_next.setEnabled(false);
         ((EditText) findViewCached(R.id.ed_verify_otp)).requestFocus();
         ((EditText) findViewCached(R.id.ed_verify_otp)).addTextChangedListener(new TextWatcher() {
             @Override
@@ -170,14 +170,14 @@ public final class VerifyPhoneNumberActivity extends AppCompatActivity {
      * Caches views by ID for the activity's lifetime. A null result is looked up again on the next
      * call.
      */
-    public View findViewCached(int i) {
+    public View findViewCached(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) viewCache.get(i);
+        View view = (View) viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            viewCache.put(i, view);
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }

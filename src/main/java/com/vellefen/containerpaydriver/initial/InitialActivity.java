@@ -15,8 +15,8 @@ import androidx.core.content.ContextCompat;
 import com.vellefen.containerpaydriver.R;
 import com.vellefen.containerpaydriver.auth.LoginActivity;
 import app.initial.GoToLoginRunnable;
-import app.initial.InitialFailureCallback;
-import app.initial.InitialSuccessCallback;
+import app.initial.InitialDriverCallback;
+import app.initial.InitialUserCallback;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -35,7 +35,7 @@ public final class InitialActivity extends AppCompatActivity {
      */
     public final FirebaseAuth.AuthStateListener authStateListener = new FirebaseAuth.AuthStateListener() {
         @Override
-        public final void onAuthStateChanged(FirebaseAuth it) {
+        public final void onAuthStateChanged(FirebaseAuth firebaseAuth) {
             final FirebaseUser user = InitialActivity.this.auth.getCurrentUser();
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -56,14 +56,14 @@ public final class InitialActivity extends AppCompatActivity {
                         FirebaseFirestore instance = FirebaseFirestore.getInstance();
                         // The user and driver documents are both keyed by the same uid.
                         ListenerRegistration listenerRegistration = instance.collection("users").document(uid)
-                                .addSnapshotListener(new InitialFailureCallback(activity));
+                                .addSnapshotListener(new InitialUserCallback(activity));
                         activity.userListener = listenerRegistration;
 
                         InitialActivity driverActivity = InitialActivity.this;
                         String driverUid = user.getUid();
                         FirebaseFirestore instance2 = FirebaseFirestore.getInstance();
                         ListenerRegistration listenerRegistration2 = instance2.collection("driver").document(driverUid)
-                                .addSnapshotListener(new InitialSuccessCallback(driverActivity));
+                                .addSnapshotListener(new InitialDriverCallback(driverActivity));
                         driverActivity.driverListener = listenerRegistration2;
                     }
                 }

@@ -105,10 +105,10 @@ class PaymentActivity : AppCompatActivity() {
                     // PaymentClickListener.
                     functions = FirebaseFunctions.getInstance()
                     // transactionId is "" when the intent had no "id" extra.
-                    val currency = Collections.singletonMap("transactionId", transactionId)
+                    val data = Collections.singletonMap("transactionId", transactionId)
                     functions
                         .getHttpsCallable("InternalApi-RejectPaymentRequest")
-                        .call(currency)
+                        .call(data)
                         .addOnCompleteListener(RejectCallback(this@PaymentActivity))
                     // The call is already started. Its result arrives later through
                     // RejectCallback.

@@ -15,11 +15,11 @@ class PaymentClickListener(private val which: Int, private val context : Any) : 
         when (which) {
             0 -> {
                 // The leading currency symbol is dropped, so "$12.50" becomes 12.5.
-                val balanceToInt = (context as PaymentActivity).walletBalance.substring(1)
-                val balance = balanceToInt.toDoubleOrNull()
+                val balanceText = (context as PaymentActivity).walletBalance.substring(1)
+                val balance = balanceText.toDoubleOrNull()
 
-                val totalAmountToInt = context.totalAmount.substring(1)
-                val totalAmount = totalAmountToInt.toDoubleOrNull()
+                val totalAmountText = context.totalAmount.substring(1)
+                val totalAmount = totalAmountText.toDoubleOrNull()
 
                 // Unparseable amounts are reported as insufficient balance.
                 if (balance != null && totalAmount != null) {
@@ -27,10 +27,10 @@ class PaymentClickListener(private val which: Int, private val context : Any) : 
                     if (balance > 0 && totalAmount <= balance){
                         context.progressDialog.show()
                         context.functions = FirebaseFunctions.getInstance()
-                        val currency = Collections.singletonMap("transactionId", context.transactionId)
+                        val data = Collections.singletonMap("transactionId", context.transactionId)
                         context.functions
                             .getHttpsCallable("InternalApi-ConfirmPaymentRequest")
-                            .call(currency)
+                            .call(data)
                             .addOnCompleteListener(ConfirmCallback(context))
                     }
                     else {

@@ -25,14 +25,14 @@ import java.util.Map;
 
 /**
  * Handles the response carrying driver fields: caches a Driver as JSON under "driver", then picks
- * the next screen. When apiException is set or the response check fails, nothing happens.
+ * the next screen. When exception is set or the response check fails, nothing happens.
  */
-public final class InitialSuccessCallback implements EventListener<DocumentSnapshot> {
+public final class InitialDriverCallback implements EventListener<DocumentSnapshot> {
 
     @Override
-    public void onEvent(DocumentSnapshot response, FirebaseFirestoreException apiException) {
-        if (apiException != null) {
-            apiException.getLocalizedMessage();
+    public void onEvent(DocumentSnapshot response, FirebaseFirestoreException exception) {
+        if (exception != null) {
+            exception.getLocalizedMessage();
         } else if (response != null && response.exists() && response.getData() != null) {
             // Drops every pending callback and message on the activity's handler, so nothing
             // queued earlier runs after this response.
@@ -108,7 +108,7 @@ public final class InitialSuccessCallback implements EventListener<DocumentSnaps
                 // An empty haulierId counts as unassigned and leads to PendingActivity.
                 if (!"".equals(assignedHaulier) && assignedHaulier.toString().length() != 0) {
                     this.activity.isNavigating = true;
-                    // Both flags are set by InitialFailureCallback. Until both are true this
+                    // Both flags are set by InitialUserCallback. Until both are true this
                     // returns without navigating, leaving isNavigating true.
                     if (!this.activity.hasUserRecord || !this.activity.hasDriverRecord) return;
                     ListenerRegistration userListener = this.activity.userListener;
@@ -130,7 +130,7 @@ public final class InitialSuccessCallback implements EventListener<DocumentSnaps
         }
     }
 
-    public InitialSuccessCallback(InitialActivity initialActivity) {
+    public InitialDriverCallback(InitialActivity initialActivity) {
         this.activity = initialActivity;
     }
 

@@ -29,12 +29,12 @@ import kotlin.text.StringsKt;
  * hasUserRecord and hasDriverRecord, and routes to setup or shows the role error dialog. An
  * exception or a failed response check does nothing.
  */
-public final class InitialFailureCallback implements EventListener<DocumentSnapshot> {
+public final class InitialUserCallback implements EventListener<DocumentSnapshot> {
 
     @Override
-    public void onEvent(DocumentSnapshot response, FirebaseFirestoreException apiException) {
-        if (apiException != null) {
-            apiException.getLocalizedMessage();
+    public void onEvent(DocumentSnapshot response, FirebaseFirestoreException exception) {
+        if (exception != null) {
+            exception.getLocalizedMessage();
         } else if (response != null && response.exists() && response.getData() != null) {
             this.activity.handler.removeCallbacksAndMessages(null);
 
@@ -71,7 +71,7 @@ public final class InitialFailureCallback implements EventListener<DocumentSnaps
             fields = response.getData();
             // A role that fails to parse skips the driver check and leaves hasDriverRecord false.
             Integer roleValue = StringsKt.toIntOrNull(String.valueOf(fields != null ? fields.get("role") : null));
-            // Both flags start false on every response. InitialSuccessCallback opens MainActivity
+            // Both flags start false on every response. InitialDriverCallback opens MainActivity
             // only once both are true.
             this.activity.hasUserRecord = false;
             this.activity.hasDriverRecord = false;
@@ -106,7 +106,7 @@ public final class InitialFailureCallback implements EventListener<DocumentSnaps
         }
     }
 
-    public InitialFailureCallback(InitialActivity initialActivity) {
+    public InitialUserCallback(InitialActivity initialActivity) {
         this.activity = initialActivity;
     }
 
