@@ -2,11 +2,9 @@ package app.fragments;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -279,31 +277,29 @@ public final class PendingRequestsListener implements EventListener<QuerySnapsho
                     }
                 }
                 if (this.fragment.isAdded()) {
-                    FrameLayout layout;
+                    View layout;
                     int visibility;
                     // Zero rows means either no document matched or every document failed the
                     // checks above. Both cases show the empty title and hide the card.
                     if (this.fragment.pendingTransactions.size() == 0) {
                         View view = this.fragment.getView();
                         if (view != null) {
-                            TextView textView = (TextView) view.findViewById(R.id.txt_pending_payment_title);
+                            TextView textView = view.findViewById(R.id.txt_pending_payment_title);
                             if (textView != null) {
                                 textView.setText("NO PENDING PAYMENT REQUESTS");
                             }
                         }
-                        // CardView extends FrameLayout, which is why the cast result can be held
-                        // in layout.
-                        layout = (CardView) this.fragment.findCachedViewById(R.id.card_wallet);
+                        layout = this.fragment.findCachedViewById(R.id.card_wallet);
                         visibility = View.GONE;
                     } else {
                         View view = this.fragment.getView();
                         if (view != null) {
-                            TextView textView = (TextView) view.findViewById(R.id.txt_pending_payment_title);
+                            TextView textView = view.findViewById(R.id.txt_pending_payment_title);
                             if (textView != null) {
                                 textView.setText("PENDING PAYMENT REQUESTS");
                             }
                         }
-                        layout = (CardView) this.fragment.findCachedViewById(R.id.card_wallet);
+                        layout = this.fragment.findCachedViewById(R.id.card_wallet);
                         visibility = View.VISIBLE;
                     }
                     layout.setVisibility(visibility);

@@ -31,7 +31,7 @@ public final class SettingsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         View v = inflater.inflate(R.layout.fragment_settings, group, false);
-        ((RelativeLayout) v.findViewById(R.id.rlt_settings_logout)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.rlt_settings_logout).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Logout signs out of FirebaseAuth, clears the prefs store and starts
@@ -49,7 +49,7 @@ public final class SettingsFragment extends Fragment {
             }
         });
         // Cast without a null check, so fragment_settings must contain rlt_settings_edit.
-        RelativeLayout view = (RelativeLayout) v.findViewById(R.id.rlt_settings_edit);
+        RelativeLayout view = v.findViewById(R.id.rlt_settings_edit);
         // the edit entry is hidden
         view.setVisibility(View.GONE);
         return v;
@@ -79,13 +79,12 @@ public final class SettingsFragment extends Fragment {
                 // The stored "user" string is parsed as a User, using the Type that UserTypeToken
                 // supplies.
                 Type type = (new UserTypeToken()).getType();
-                Object obj = (new Gson()).fromJson(user, type);
-                User object = (User) obj;
+                User object = new Gson().fromJson(user, type);
                 String name = object.name;
                 String phone = object.phoneNumber;
                 View root = getView();
                 if (root != null) {
-                    TextView nameView = (TextView) root.findViewById(R.id.txt_settings_name);
+                    TextView nameView = root.findViewById(R.id.txt_settings_name);
                     if (nameView != null) {
                         nameView.setText(name);
                     }
@@ -93,7 +92,7 @@ public final class SettingsFragment extends Fragment {
 
                 View root2 = getView();
                 if (root2 != null) {
-                    TextView phoneView = (TextView) root2.findViewById(R.id.txt_settings_phone);
+                    TextView phoneView = root2.findViewById(R.id.txt_settings_phone);
                     if (phoneView != null) {
                         phoneView.setText(phone);
                     }
@@ -101,7 +100,7 @@ public final class SettingsFragment extends Fragment {
             } else {
                 View root = getView();
                 if (root != null) {
-                    TextView nameView = (TextView) root.findViewById(R.id.txt_settings_name);
+                    TextView nameView = root.findViewById(R.id.txt_settings_name);
                     if (nameView != null) {
                         nameView.setText("Loading...");
                     }
@@ -109,7 +108,7 @@ public final class SettingsFragment extends Fragment {
 
                 View root2 = getView();
                 if (root2 != null) {
-                    TextView phoneView = (TextView) root2.findViewById(R.id.txt_settings_phone);
+                    TextView phoneView = root2.findViewById(R.id.txt_settings_phone);
                     if (phoneView != null) {
                         phoneView.setText("Loading...");
                     }
@@ -120,12 +119,11 @@ public final class SettingsFragment extends Fragment {
             // "Loading..." on its own.
             if (driver != null) {
                 Type type = (new DriverTypeToken()).getType();
-                Object obj = (new Gson()).fromJson(driver, type);
-                Driver object = (Driver) obj;
+                Driver object = new Gson().fromJson(driver, type);
                 String license = object.licensePlate;
                 View root = getView();
                 if (root != null) {
-                    TextView view = (TextView) root.findViewById(R.id.txt_settings_license);
+                    TextView view = root.findViewById(R.id.txt_settings_license);
                     if (view != null) {
                         view.setText(license);
                     }
@@ -133,7 +131,7 @@ public final class SettingsFragment extends Fragment {
             } else {
                 View root = getView();
                 if (root != null) {
-                    TextView view = (TextView) root.findViewById(R.id.txt_settings_license);
+                    TextView view = root.findViewById(R.id.txt_settings_license);
                     if (view != null) {
                         view.setText("Loading...");
                     }

@@ -136,7 +136,7 @@ public final class WalletFragment extends Fragment {
                                     if (WalletFragment.this.isAdded()) {
                                         View view = WalletFragment.this.getView();
                                         if (view != null) {
-                                            TextView textView = (TextView) view.findViewById(R.id.txt_wallet_balance);
+                                            TextView textView = view.findViewById(R.id.txt_wallet_balance);
                                             if (textView != null) {
                                                 textView.setText(WalletFragment.this.walletBalance);
                                             }

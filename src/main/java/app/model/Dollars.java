@@ -25,7 +25,7 @@ public final class Dollars {
         Dollars that = (Dollars) o;
         // Both amount and currency must match, so the same amount in two currencies is unequal.
         return amount == that.amount &&
-            Objects.equals((Object) currency, (Object) that.currency);
+            Objects.equals(currency, that.currency);
     }
     
     @Override

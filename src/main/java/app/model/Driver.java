@@ -53,13 +53,13 @@ public final class Driver {
         // Every field takes part, including lastUpdated and created, so two copies of the same
         // driver id differ once either timestamp differs.
         return Objects.equals(lastUpdated, that.lastUpdated) &&
-            Objects.equals((Object) licensePlate, (Object) that.licensePlate) &&
+            Objects.equals(licensePlate, that.licensePlate) &&
             Objects.equals(walletBalance, that.walletBalance) &&
             Objects.equals(created, that.created) &&
-            Objects.equals((Object) businessName, (Object) that.businessName) &&
+            Objects.equals(businessName, that.businessName) &&
             Objects.equals(walletLimit, that.walletLimit) &&
-            Objects.equals((Object) id, (Object) that.id) &&
-            Objects.equals((Object) haulierId, (Object) that.haulierId);
+            Objects.equals(id, that.id) &&
+            Objects.equals(haulierId, that.haulierId);
     }
     
     @Override

@@ -47,10 +47,10 @@ public final class NewPaymentItem {
         // equal, because of this type check.
         if (!(o instanceof NewPaymentItem)) return false;
         NewPaymentItem that = (NewPaymentItem) o;
-        return Objects.equals((Object) name, (Object) that.name) &&
-            Objects.equals((Object) description, (Object) that.description) &&
-            Objects.equals((Object) referenceId, (Object) that.referenceId) &&
-            Objects.equals((Object) quantity, (Object) that.quantity) &&
+        return Objects.equals(name, that.name) &&
+            Objects.equals(description, that.description) &&
+            Objects.equals(referenceId, that.referenceId) &&
+            Objects.equals(quantity, that.quantity) &&
             Objects.equals(unitAmount, that.unitAmount) &&
             Objects.equals(subTotal, that.subTotal) &&
             Objects.equals(type, that.type);

@@ -43,10 +43,10 @@ public final class PaymentItem {
         PaymentItem that = (PaymentItem) o;
         // A match needs all six fields equal; there is no type here, and the instanceof check
         // keeps this class from ever equalling a NewPaymentItem.
-        return Objects.equals((Object) name, (Object) that.name) &&
-            Objects.equals((Object) description, (Object) that.description) &&
-            Objects.equals((Object) referenceId, (Object) that.referenceId) &&
-            Objects.equals((Object) quantity, (Object) that.quantity) &&
+        return Objects.equals(name, that.name) &&
+            Objects.equals(description, that.description) &&
+            Objects.equals(referenceId, that.referenceId) &&
+            Objects.equals(quantity, that.quantity) &&
             Objects.equals(unitAmount, that.unitAmount) &&
             Objects.equals(subTotal, that.subTotal);
     }

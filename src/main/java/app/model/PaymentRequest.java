@@ -42,8 +42,8 @@ public final class PaymentRequest {
         // List equality is order-sensitive: the same items in another order make requests unequal.
         return Objects.equals(breakdown, that.breakdown) &&
             Objects.equals(totalAmount, that.totalAmount) &&
-            Objects.equals((Object) licensePlate, (Object) that.licensePlate) &&
-            Objects.equals((Object) bookingId, (Object) that.bookingId) &&
+            Objects.equals(licensePlate, that.licensePlate) &&
+            Objects.equals(bookingId, that.bookingId) &&
             requiresPaymentConfirmation == that.requiresPaymentConfirmation;
     }
     

@@ -94,23 +94,23 @@ public final class Transaction {
         // All nineteen fields must match, including lastUpdated and created, so two snapshots of
         // one transaction id compare unequal after any update. paymentDetails is compared deeply
         // through PaymentRequest.equals, including breakdown order.
-        return Objects.equals((Object) id, (Object) that.id) &&
-            Objects.equals((Object) ledgerId, (Object) that.ledgerId) &&
-            Objects.equals((Object) status, (Object) that.status) &&
+        return Objects.equals(id, that.id) &&
+            Objects.equals(ledgerId, that.ledgerId) &&
+            Objects.equals(status, that.status) &&
             Objects.equals(paymentDetails, that.paymentDetails) &&
             Objects.equals(lastUpdated, that.lastUpdated) &&
             Objects.equals(created, that.created) &&
-            Objects.equals((Object) senderId, (Object) that.senderId) &&
-            Objects.equals((Object) senderParentId, (Object) that.senderParentId) &&
-            Objects.equals((Object) senderPhone, (Object) that.senderPhone) &&
-            Objects.equals((Object) senderEmail, (Object) that.senderEmail) &&
-            Objects.equals((Object) senderBusinessName, (Object) that.senderBusinessName) &&
-            Objects.equals((Object) recipientId, (Object) that.recipientId) &&
-            Objects.equals((Object) recipientEmail, (Object) that.recipientEmail) &&
-            Objects.equals((Object) recipientBusinessName, (Object) that.recipientBusinessName) &&
-            Objects.equals((Object) recipientLocationId, (Object) that.recipientLocationId) &&
-            Objects.equals((Object) recipientLocationName, (Object) that.recipientLocationName) &&
-            Objects.equals((Object) responseUrl, (Object) that.responseUrl) &&
+            Objects.equals(senderId, that.senderId) &&
+            Objects.equals(senderParentId, that.senderParentId) &&
+            Objects.equals(senderPhone, that.senderPhone) &&
+            Objects.equals(senderEmail, that.senderEmail) &&
+            Objects.equals(senderBusinessName, that.senderBusinessName) &&
+            Objects.equals(recipientId, that.recipientId) &&
+            Objects.equals(recipientEmail, that.recipientEmail) &&
+            Objects.equals(recipientBusinessName, that.recipientBusinessName) &&
+            Objects.equals(recipientLocationId, that.recipientLocationId) &&
+            Objects.equals(recipientLocationName, that.recipientLocationName) &&
+            Objects.equals(responseUrl, that.responseUrl) &&
             timeoutAfter == that.timeoutAfter &&
             Objects.equals(type, that.type);
     }

@@ -49,13 +49,13 @@ public final class User {
         // Equality covers every field, including lastUpdated and created, so the same user id read
         // before and after an update compares unequal.
         return Objects.equals(lastUpdated, that.lastUpdated) &&
-            Objects.equals((Object) role, (Object) that.role) &&
-            Objects.equals((Object) phoneNumber, (Object) that.phoneNumber) &&
+            Objects.equals(role, that.role) &&
+            Objects.equals(phoneNumber, that.phoneNumber) &&
             Objects.equals(created, that.created) &&
-            Objects.equals((Object) name, (Object) that.name) &&
+            Objects.equals(name, that.name) &&
             setup == that.setup &&
-            Objects.equals((Object) id, (Object) that.id) &&
-            Objects.equals((Object) email, (Object) that.email);
+            Objects.equals(id, that.id) &&
+            Objects.equals(email, that.email);
     }
     
     @Override

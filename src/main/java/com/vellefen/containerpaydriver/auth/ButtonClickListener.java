@@ -12,12 +12,11 @@ import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 
 /**
- * Position 0 handles the back button and 1 the next button. In both cases the target must be a
- * VerifyPhoneNumberActivity.
+ * Position 0 handles the back button and 1 the next button of the target VerifyPhoneNumberActivity.
  */
 public final class ButtonClickListener implements View.OnClickListener {
     public final int position;
-    public final Object target;
+    public final VerifyPhoneNumberActivity target;
 
     @Override
     public final void onClick(View view) {
@@ -26,8 +25,8 @@ public final class ButtonClickListener implements View.OnClickListener {
             if (i != 1) {
                 // Any other position throws a NullPointerException.
                 throw null;
-            } else if (!"".equals(((VerifyPhoneNumberActivity) this.target).verificationId)) {
-                VerifyPhoneNumberActivity verifyPhoneNumberActivity = (VerifyPhoneNumberActivity) this.target;
+            } else if (!"".equals(this.target.verificationId)) {
+                VerifyPhoneNumberActivity verifyPhoneNumberActivity = this.target;
                 String verificationId = verifyPhoneNumberActivity.verificationId;
                 EditText ed_verify_otp = (EditText) verifyPhoneNumberActivity.findViewCached(R.id.ed_verify_otp);
                 final String verificationCode = ed_verify_otp.getText().toString();
@@ -39,12 +38,12 @@ public final class ButtonClickListener implements View.OnClickListener {
                 signIn.addOnCompleteListener(verifyPhoneNumberActivity, new PhoneVerifiedListener(verifyPhoneNumberActivity));
             }
         } else {
-            ((VerifyPhoneNumberActivity) this.target).getOnBackPressedDispatcher().onBackPressed();
+            this.target.getOnBackPressedDispatcher().onBackPressed();
             return;
         }
     }
 
-    public ButtonClickListener(int position, Object target) {
+    public ButtonClickListener(int position, VerifyPhoneNumberActivity target) {
         this.position = position;
         this.target = target;
     }

@@ -76,7 +76,7 @@ public final class VerifyPhoneNumberActivity extends AppCompatActivity {
         RelativeLayout rlt_verify_next = (RelativeLayout) findViewCached(R.id.rlt_verify_next);
         // Starts disabled. The text watcher below enables it at exactly six characters.
         rlt_verify_next.setEnabled(false);
-        ((EditText) findViewCached(R.id.ed_verify_otp)).requestFocus();
+        findViewCached(R.id.ed_verify_otp).requestFocus();
         ((EditText) findViewCached(R.id.ed_verify_otp)).addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -90,9 +90,9 @@ public final class VerifyPhoneNumberActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // A null text counts as length 0. Any length other than 6, including longer input
                 // if the field allows it, disables the button again.
-                Integer length = s != null ? s.length() : null;
+                int length = s != null ? s.length() : 0;
                 // The "next" button is only active once a full 6-digit code is entered
-                if ((length != null ? length.intValue() : 0) == 6) {
+                if (length == 6) {
                     RelativeLayout rlt_verify_next = (RelativeLayout) VerifyPhoneNumberActivity.this.findViewCached(R.id.rlt_verify_next);
                     rlt_verify_next.setEnabled(true);
                     ((TextView) VerifyPhoneNumberActivity.this.findViewCached(R.id.txt_verify_next)).setTextColor(ContextCompat.getColor(VerifyPhoneNumberActivity.this, R.color.colorBlue));
@@ -103,8 +103,8 @@ public final class VerifyPhoneNumberActivity extends AppCompatActivity {
                 ((TextView) VerifyPhoneNumberActivity.this.findViewCached(R.id.txt_verify_next)).setTextColor(ContextCompat.getColor(VerifyPhoneNumberActivity.this, R.color.colorLightGrey));
             }
         });
-        ((RelativeLayout) findViewCached(R.id.rlt_verify_back)).setOnClickListener(new ButtonClickListener(0, this));
-        ((RelativeLayout) findViewCached(R.id.rlt_verify_next)).setOnClickListener(new ButtonClickListener(1, this));
+        findViewCached(R.id.rlt_verify_back).setOnClickListener(new ButtonClickListener(0, this));
+        findViewCached(R.id.rlt_verify_next).setOnClickListener(new ButtonClickListener(1, this));
     }
 
     @Override
@@ -121,7 +121,7 @@ public final class VerifyPhoneNumberActivity extends AppCompatActivity {
             // onStart runs each time the activity returns to the foreground, so every return
             // requests a fresh code.
             startPhoneVerification(phonenumber);
-            ((RelativeLayout) findViewCached(R.id.rlt_resend_otp)).setOnClickListener(new View.OnClickListener() {
+            findViewCached(R.id.rlt_resend_otp).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     VerifyPhoneNumberActivity.resendCode(VerifyPhoneNumberActivity.this, phonenumber);

@@ -6,16 +6,15 @@ import com.google.firebase.functions.FirebaseFunctions
 import java.util.Collections
 
 /**
- * which picks the action: 0 confirms and 1 goes back. context must be a PaymentActivity, or the
- * cast throws.
+ * which picks the action: 0 confirms and 1 goes back.
  */
-class PaymentClickListener(private val which: Int, private val context : Any) : View.OnClickListener  {
+class PaymentClickListener(private val which: Int, private val context : PaymentActivity) : View.OnClickListener  {
 
     override fun onClick(v: View?) {
         when (which) {
             0 -> {
                 // The leading currency symbol is dropped, so "$12.50" becomes 12.5.
-                val balanceText = (context as PaymentActivity).walletBalance.substring(1)
+                val balanceText = context.walletBalance.substring(1)
                 val balance = balanceText.toDoubleOrNull()
 
                 val totalAmountText = context.totalAmount.substring(1)
@@ -45,7 +44,7 @@ class PaymentClickListener(private val which: Int, private val context : Any) : 
             }
             // Cancel behaves like the back button.
             1 -> {
-                (context as PaymentActivity).onBackPressed()
+                context.onBackPressed()
             }
         }
     }
