@@ -98,8 +98,7 @@ class TransactionDetailAdapter(@JvmField val transactions: MutableList<Transacti
     override fun getItemCount(): Int {
         // Rows come in request/spacer pairs: one fewer than the list size leaves out the trailing
         // spacer, and an empty list has no rows.
-        val totalSize = maxOf(transactions.size - 1, 0)
-        return totalSize
+        return maxOf(transactions.size - 1, 0)
     }
 
     class DetailViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

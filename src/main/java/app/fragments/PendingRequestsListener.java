@@ -18,7 +18,6 @@ import app.model.Transaction;
 import app.util.Strings;
 
 import com.google.firebase.Timestamp;
-import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
@@ -53,10 +52,9 @@ public final class PendingRequestsListener implements EventListener<QuerySnapsho
             if (exception != null) {
                 Toast.makeText(this.fragment.requireContext(), exception.getLocalizedMessage(), Toast.LENGTH_LONG).show();
             } else if (querySnapshot != null) {
-                WalletFragment walletFragment = this.fragment;
                 // Each snapshot carries the full result set, so the list is rebuilt from empty.
                 // Without the clear, rows would pile up as duplicates on every update.
-                walletFragment.pendingTransactions.clear();
+                this.fragment.pendingTransactions.clear();
                 Iterator<QueryDocumentSnapshot> iterator = querySnapshot.iterator();
                 while (iterator.hasNext()) {
                     QueryDocumentSnapshot document = iterator.next();
@@ -92,7 +90,6 @@ public final class PendingRequestsListener implements EventListener<QuerySnapsho
                         // stays in place when totalAmount has no integer "amount" (see the branch
                         // below).
                         int totalAmount = -99999999;
-                        DocumentSnapshot snapshot;
                         if (hasBreakdown) {
                             List breakdownList = (List) breakdown;
                             int size = breakdownList.size();
@@ -154,9 +151,6 @@ public final class PendingRequestsListener implements EventListener<QuerySnapsho
                                     items.add(new PaymentItem(name, description, referenceId, quantity, unitMoney, subTotalMoney));
                                 }
                             }
-                            snapshot = document;
-                        } else {
-                            snapshot = document;
                         }
                         Object totalAmountValue = paymentMap.get("totalAmount");
                         Object licensePlateValue = paymentMap.get("licensePlate");
@@ -168,7 +162,7 @@ public final class PendingRequestsListener implements EventListener<QuerySnapsho
                         // reset when the list is rebuilt, so it grows with every snapshot. It also
                         // counts documents that are later dropped by the check below.
                         if (!hasConfirmationFlag) {
-                            walletFragment.missingConfirmationCount++;
+                            this.fragment.missingConfirmationCount++;
                         }
                         String totalCurrency;
                         if (totalAmountValue instanceof HashMap) {
@@ -194,7 +188,7 @@ public final class PendingRequestsListener implements EventListener<QuerySnapsho
                         // here. Their parsed items and the counter update above are not undone.
                         if (status instanceof Integer && lastUpdatedValue instanceof Timestamp && createdValue instanceof Timestamp
                                 && timeoutAfter instanceof Integer) {
-                            String documentId = snapshot.getId();
+                            String documentId = document.getId();
                             String ledgerId = ledgerIdValue instanceof String ? (String) ledgerIdValue : "";
                             // Status is used directly as an index into Labels.STATUSES, so it must
                             // lie within that array. The query only matches the index of
@@ -258,21 +252,17 @@ public final class PendingRequestsListener implements EventListener<QuerySnapsho
                                 responseUrl = (String) responseUrlValue;
                             }
                             int timeout = timeoutAfter;
-                            ItemType itemType = ItemType.ONE_ITEM;
                             Transaction transaction = new Transaction(documentId, ledgerId, statusLabel, details, lastUpdated,
                                     created, senderId, senderParentId, senderPhone, senderEmail, senderBusinessName,
                                     recipientId, recipientEmail, recipientBusinessName, recipientLocationId,
-                                    recipientLocationName, responseUrl, timeout, itemType);
+                                    recipientLocationName, responseUrl, timeout, ItemType.ONE_ITEM);
                             // Every accepted request adds exactly two rows in the order ONE_ITEM,
                             // then TWO_ITEM. The list size is therefore always even, and both rows
                             // share the same PaymentRequest instance.
-                            walletFragment.pendingTransactions.add(transaction);
+                            this.fragment.pendingTransactions.add(transaction);
                             // each request is followed by a TWO_ITEM row that carries only its payment details
-                            List<Transaction> transactions = walletFragment.pendingTransactions;
-                            int secondTimeout = timeoutAfter;
-                            ItemType secondItemType = ItemType.TWO_ITEM;
-                            transactions.add(new Transaction("", "", "", details, lastUpdated, created, "", "", "", "", "",
-                                    "", "", "", "", "", "", secondTimeout, secondItemType));
+                            this.fragment.pendingTransactions.add(new Transaction("", "", "", details, lastUpdated, created, "", "", "", "", "",
+                                    "", "", "", "", "", "", timeout, ItemType.TWO_ITEM));
                         }
                     }
                 }
@@ -309,13 +299,10 @@ public final class PendingRequestsListener implements EventListener<QuerySnapsho
                         // A new layout manager and adapter are set on every snapshot rather than
                         // updating the existing adapter.
                         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-                        WalletFragment owner = this.fragment;
-                        List<Transaction> transactions = owner.pendingTransactions;
-                        Context requiredContext = owner.requireContext();
                         // This is the balance last stored by the driver listener. It is "$0.00"
                         // until that listener has delivered one.
                         String balance = this.fragment.walletBalance;
-                        recyclerView.setAdapter(new TransactionDetailAdapter(transactions, requiredContext, balance));
+                        recyclerView.setAdapter(new TransactionDetailAdapter(this.fragment.pendingTransactions, this.fragment.requireContext(), balance));
                         return;
                     }
                 }

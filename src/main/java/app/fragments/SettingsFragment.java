@@ -37,18 +37,15 @@ public final class SettingsFragment extends Fragment {
                 // Logout signs out of FirebaseAuth, clears the prefs store and starts
                 // InitialActivity. A later onResume() then finds no "user" or "driver" and shows
                 // "Loading...".
-                FirebaseAuth instance = FirebaseAuth.getInstance();
-                instance.signOut();
-                SharedPrefManager.Companion companion = SharedPrefManager.Companion;
-                Context context = SettingsFragment.this.requireContext();
-                companion.getInstance(context).clear();
+                FirebaseAuth.getInstance().signOut();
+                SharedPrefManager.Companion.getInstance(SettingsFragment.this.requireContext()).clear();
                 Intent rerouteIntent = new Intent(SettingsFragment.this.requireContext(), InitialActivity.class);
                 // start in a new task and clear the existing back stack
                 rerouteIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 SettingsFragment.this.startActivity(rerouteIntent);
             }
         });
-        // Cast without a null check, so fragment_settings must contain rlt_settings_edit.
+        // Used without a null check, so fragment_settings must contain rlt_settings_edit.
         RelativeLayout view = v.findViewById(R.id.rlt_settings_edit);
         // the edit entry is hidden
         view.setVisibility(View.GONE);
@@ -63,15 +60,10 @@ public final class SettingsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        SharedPrefManager.Companion companion = SharedPrefManager.Companion;
-        Context context = requireContext();
-        SharedPrefManager manager = companion.getInstance(context);
+        SharedPrefManager manager = SharedPrefManager.Companion.getInstance(requireContext());
         // A missing "user" or "driver" key yields null, which shows "Loading..." below.
         String user = manager.context.getSharedPreferences(manager.prefsName, Context.MODE_PRIVATE).getString("user", null);
-        SharedPrefManager.Companion companion2 = SharedPrefManager.Companion;
-        Context context2 = requireContext();
-        SharedPrefManager manager2 = companion2.getInstance(context2);
-        String driver = manager2.context.getSharedPreferences(manager2.prefsName, Context.MODE_PRIVATE).getString("driver", null);
+        String driver = manager.context.getSharedPreferences(manager.prefsName, Context.MODE_PRIVATE).getString("driver", null);
         // Nothing is filled in unless isAdded() holds, and then the fields keep whatever text they
         // already had.
         if (isAdded()) {

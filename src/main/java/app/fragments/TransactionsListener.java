@@ -45,7 +45,6 @@ public final class TransactionsListener implements EventListener<QuerySnapshot> 
             // On any listener error the message is discarded and InitialActivity is started with
             // the same flags as the logout intent.
             if (e != null) {
-                e.getLocalizedMessage();
                 Context context = this.fragment.requireContext();
                 Intent loginIntent = new Intent(context, InitialActivity.class);
                 loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -213,8 +212,7 @@ public final class TransactionsListener implements EventListener<QuerySnapshot> 
                             Transaction transaction = new Transaction(id, ledger, statusLabel, paymentRequest, lastUpdatedTime, createdTime, senderIdText, senderParentIdText, senderPhoneText, senderEmailText, senderBusinessNameText, recipientIdText, recipientEmailText, recipientBusinessNameText, recipientLocationIdText, recipientLocationNameText, responseUrlText, timeout, ItemType.ONE_ITEM);
                             this.fragment.transactions.add(transaction);
                             // each transaction is followed by a TWO_ITEM row sharing its payment details and times
-                            int timeout2 = timeoutAfter.intValue();
-                            this.fragment.transactions.add(new Transaction("", "", "", paymentRequest, lastUpdatedTime, createdTime, "", "", "", "", "", "", "", "", "", "", "", timeout2, ItemType.TWO_ITEM));
+                            this.fragment.transactions.add(new Transaction("", "", "", paymentRequest, lastUpdatedTime, createdTime, "", "", "", "", "", "", "", "", "", "", "", timeout, ItemType.TWO_ITEM));
                         }
                     }
                 }
@@ -239,12 +237,10 @@ public final class TransactionsListener implements EventListener<QuerySnapshot> 
                 if (this.fragment.isAdded()) {
                     // A new LayoutManager and TransactionAdapter are created on every delivery,
                     // each holding the full list.
-                    RecyclerView transactions = (RecyclerView) this.fragment.findCachedView(R.id.recycler_transaction);
-                    Context context = transactions.getContext();
-                    transactions.setLayoutManager(new LinearLayoutManager(context));
-                    List<Transaction> transactions1 = this.fragment.transactions;
-                    Context forC = this.fragment.requireContext();
-                    transactions.setAdapter(new TransactionAdapter(transactions1, forC));
+                    RecyclerView recyclerView = (RecyclerView) this.fragment.findCachedView(R.id.recycler_transaction);
+                    Context context = recyclerView.getContext();
+                    recyclerView.setLayoutManager(new LinearLayoutManager(context));
+                    recyclerView.setAdapter(new TransactionAdapter(this.fragment.transactions, this.fragment.requireContext()));
                 }
             }
         }

@@ -154,7 +154,6 @@ public final class WalletFragment extends Fragment {
                 }
             });
             Query query = db.collection("transactions").whereEqualTo("senderDriverId", uid);
-            Labels labels = Labels.INSTANCE;
             String[] statuses = Labels.STATUSES;
             // index of the "Pending" status, or -1
             int index = 0;

@@ -31,28 +31,19 @@ public final class InitialDriverCallback implements EventListener<DocumentSnapsh
 
     @Override
     public void onEvent(DocumentSnapshot response, FirebaseFirestoreException exception) {
-        if (exception != null) {
-            exception.getLocalizedMessage();
-        } else if (response != null && response.exists() && response.getData() != null) {
+        if (exception == null && response != null && response.exists() && response.getData() != null) {
             // Drops every pending callback and message on the activity's handler, so nothing
             // queued earlier runs after this response.
             this.activity.handler.removeCallbacksAndMessages(null);
 
             Map<String, Object> fields = response.getData();
             Object lastUpdated = fields != null ? fields.get("lastUpdated") : null;
-            fields = response.getData();
             Object licensePlate = fields != null ? fields.get("licensePlate") : null;
-            fields = response.getData();
             Object walletBalance = fields != null ? fields.get("walletBalance") : null;
-            fields = response.getData();
             Object created = fields != null ? fields.get("created") : null;
-            fields = response.getData();
             Object businessName = fields != null ? fields.get("businessName") : null;
-            fields = response.getData();
             Object walletLimit = fields != null ? fields.get("walletLimit") : null;
-            fields = response.getData();
             Object id = fields != null ? fields.get("id") : null;
-            fields = response.getData();
             Object haulierId = fields != null ? fields.get("haulierId") : null;
 
             // -99999999 marks an amount that could not be read
@@ -96,10 +87,14 @@ public final class InitialDriverCallback implements EventListener<DocumentSnapsh
                         id instanceof String ? (String) id : "", haulierId instanceof String ? (String) haulierId : "");
                 // apply writes to disk asynchronously, but reads from the same preferences see the
                 // new value right away.
-                Gson gson = new Gson(); String driverJson = gson.toJson(driver); SharedPrefManager sharedPrefManager = SharedPrefManager.Companion.getInstance(this.activity.getApplicationContext()); SharedPreferences.Editor editor = sharedPrefManager.context.getSharedPreferences(sharedPrefManager.prefsName, Context.MODE_PRIVATE).edit(); editor.putString("driver", driverJson); editor.apply();
+                Gson gson = new Gson();
+                String driverJson = gson.toJson(driver);
+                SharedPrefManager sharedPrefManager = SharedPrefManager.Companion.getInstance(this.activity.getApplicationContext());
+                SharedPreferences.Editor editor = sharedPrefManager.context.getSharedPreferences(sharedPrefManager.prefsName, Context.MODE_PRIVATE).edit();
+                editor.putString("driver", driverJson);
+                editor.apply();
             }
 
-            fields = response.getData();
             Object assignedHaulier = fields != null ? fields.get("haulierId") : null;
             // Reset on each response and set true only when a haulier is assigned.
             this.activity.isNavigating = false;

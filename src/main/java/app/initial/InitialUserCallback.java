@@ -33,26 +33,17 @@ public final class InitialUserCallback implements EventListener<DocumentSnapshot
 
     @Override
     public void onEvent(DocumentSnapshot response, FirebaseFirestoreException exception) {
-        if (exception != null) {
-            exception.getLocalizedMessage();
-        } else if (response != null && response.exists() && response.getData() != null) {
+        if (exception == null && response != null && response.exists() && response.getData() != null) {
             this.activity.handler.removeCallbacksAndMessages(null);
 
             Map<String, Object> fields = response.getData();
             Object lastUpdated = fields != null ? fields.get("lastUpdated") : null;
-            fields = response.getData();
             Integer role = StringsKt.toIntOrNull(String.valueOf(fields != null ? fields.get("role") : null));
-            fields = response.getData();
             Object phoneNumber = fields != null ? fields.get("phoneNumber") : null;
-            fields = response.getData();
             Object created = fields != null ? fields.get("created") : null;
-            fields = response.getData();
             Object name = fields != null ? fields.get("name") : null;
-            fields = response.getData();
             Object setup = fields != null ? fields.get("setup") : null;
-            fields = response.getData();
             Object id = fields != null ? fields.get("id") : null;
-            fields = response.getData();
             Object email = fields != null ? fields.get("email") : null;
 
             // The User is cached only when both timestamps have type Timestamp and the role parsed.
@@ -63,12 +54,15 @@ public final class InitialUserCallback implements EventListener<DocumentSnapshot
                         phoneNumber instanceof String ? (String) phoneNumber : "", (Timestamp) created,
                         name instanceof String ? (String) name : "", setup instanceof Boolean ? (Boolean) setup : false,
                         id instanceof String ? (String) id : "", email instanceof String ? (String) email : "");
-                Gson gson = new Gson(); String userJson = gson.toJson(user); SharedPrefManager sharedPrefManager = SharedPrefManager.Companion.getInstance(this.activity.getApplicationContext()); SharedPreferences.Editor editor = sharedPrefManager.context.getSharedPreferences(sharedPrefManager.prefsName, Context.MODE_PRIVATE).edit(); editor.putString("user", userJson); editor.apply();
+                Gson gson = new Gson();
+                String userJson = gson.toJson(user);
+                SharedPrefManager sharedPrefManager = SharedPrefManager.Companion.getInstance(this.activity.getApplicationContext());
+                SharedPreferences.Editor editor = sharedPrefManager.context.getSharedPreferences(sharedPrefManager.prefsName, Context.MODE_PRIVATE).edit();
+                editor.putString("user", userJson);
+                editor.apply();
             }
 
-            fields = response.getData();
             Object setupComplete = fields != null ? fields.get("setup") : null;
-            fields = response.getData();
             // A role that fails to parse skips the driver check and leaves hasDriverRecord false.
             Integer roleValue = StringsKt.toIntOrNull(String.valueOf(fields != null ? fields.get("role") : null));
             // Both flags start false on every response. InitialDriverCallback opens MainActivity

@@ -20,22 +20,20 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        final int i = this.position;
-        if (i != 0) {
-            if (i != 1) {
+        if (this.position != 0) {
+            if (this.position != 1) {
                 // Any other position throws a NullPointerException.
                 throw null;
             } else if (!"".equals(this.target.verificationId)) {
-                VerifyPhoneNumberActivity verifyPhoneNumberActivity = this.target;
-                String verificationId = verifyPhoneNumberActivity.verificationId;
-                EditText ed_verify_otp = (EditText) verifyPhoneNumberActivity.findViewCached(R.id.ed_verify_otp);
+                String verificationId = this.target.verificationId;
+                EditText ed_verify_otp = (EditText) this.target.findViewCached(R.id.ed_verify_otp);
                 final String verificationCode = ed_verify_otp.getText().toString();
                 PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, verificationCode);
-                FirebaseAuth authProvider = verifyPhoneNumberActivity.auth;
+                FirebaseAuth authProvider = this.target.auth;
                 Task<AuthResult> signIn = authProvider.signInWithCredential(credential);
                 // Bound to the activity, so the completion listener is dropped once the activity
                 // stops.
-                signIn.addOnCompleteListener(verifyPhoneNumberActivity, new PhoneVerifiedListener(verifyPhoneNumberActivity));
+                signIn.addOnCompleteListener(this.target, new PhoneVerifiedListener(this.target));
             }
         } else {
             this.target.getOnBackPressedDispatcher().onBackPressed();

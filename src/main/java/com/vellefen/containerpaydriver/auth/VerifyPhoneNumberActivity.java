@@ -51,16 +51,14 @@ public final class VerifyPhoneNumberActivity extends AppCompatActivity {
                 setTheme(R.style.DarkTheme);
                 Window window = getWindow();
                 window.setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar_dark2));
-                Window decorWindow = getWindow();
-                View decorView = decorWindow.getDecorView();
+                View decorView = window.getDecorView();
                 decorView.setSystemUiVisibility(0);
             }
         } else {
             setTheme(R.style.LightTheme);
             // The light status bar flag only exists from API 23, so older devices skip it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                Window decorWindow = getWindow();
-                View decorView = decorWindow.getDecorView();
+                View decorView = getWindow().getDecorView();
                 // Dark status bar icons on a light background
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }

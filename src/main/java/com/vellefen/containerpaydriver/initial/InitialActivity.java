@@ -55,16 +55,13 @@ public final class InitialActivity extends AppCompatActivity {
                         activity.handler.postDelayed(new GoToLoginRunnable(activity), 5000L);
                         FirebaseFirestore instance = FirebaseFirestore.getInstance();
                         // The user and driver documents are both keyed by the same uid.
-                        ListenerRegistration listenerRegistration = instance.collection("users").document(uid)
+                        ListenerRegistration userRegistration = instance.collection("users").document(uid)
                                 .addSnapshotListener(new InitialUserCallback(activity));
-                        activity.userListener = listenerRegistration;
+                        activity.userListener = userRegistration;
 
-                        InitialActivity driverActivity = InitialActivity.this;
-                        String driverUid = user.getUid();
-                        FirebaseFirestore instance2 = FirebaseFirestore.getInstance();
-                        ListenerRegistration listenerRegistration2 = instance2.collection("driver").document(driverUid)
-                                .addSnapshotListener(new InitialDriverCallback(driverActivity));
-                        driverActivity.driverListener = listenerRegistration2;
+                        ListenerRegistration driverRegistration = instance.collection("driver").document(uid)
+                                .addSnapshotListener(new InitialDriverCallback(activity));
+                        activity.driverListener = driverRegistration;
                     }
                 }
             }, 400L);
@@ -89,15 +86,13 @@ public final class InitialActivity extends AppCompatActivity {
                 setTheme(R.style.DarkTheme);
                 Window window = getWindow();
                 window.setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar_dark));
-                Window decorWindow = getWindow();
-                View decorView = decorWindow.getDecorView();
+                View decorView = window.getDecorView();
                 decorView.setSystemUiVisibility(0);
             }
         } else {
             setTheme(R.style.LightTheme);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                Window decorWindow = getWindow();
-                View decorView = decorWindow.getDecorView();
+                View decorView = getWindow().getDecorView();
                 // Dark status bar icons on a light background
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
@@ -110,28 +105,22 @@ public final class InitialActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        FirebaseAuth firebaseAuth = this.auth;
-        FirebaseAuth.AuthStateListener listener = this.authStateListener;
         // Adding the listener triggers an immediate callback with the current user, so routing
         // starts again on every resume.
-        firebaseAuth.addAuthStateListener(listener);
+        this.auth.addAuthStateListener(this.authStateListener);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        FirebaseAuth firebaseAuth = this.auth;
-        FirebaseAuth.AuthStateListener listener = this.authStateListener;
         // Removing it here stops routing callbacks as soon as the activity leaves the foreground.
         // onResume adds it back.
-        firebaseAuth.removeAuthStateListener(listener);
+        this.auth.removeAuthStateListener(this.authStateListener);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        FirebaseAuth firebaseAuth = this.auth;
-        FirebaseAuth.AuthStateListener listener = this.authStateListener;
-        firebaseAuth.removeAuthStateListener(listener);
+        this.auth.removeAuthStateListener(this.authStateListener);
     }
 }
