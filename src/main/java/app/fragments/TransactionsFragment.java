@@ -34,8 +34,7 @@ public final class TransactionsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-        View v = inflater.inflate(R.layout.fragment_transaction, group, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_transaction, group, false);
     }
 
     public View findCachedView(int key) {

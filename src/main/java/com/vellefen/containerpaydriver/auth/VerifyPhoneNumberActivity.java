@@ -108,8 +108,7 @@ public final class VerifyPhoneNumberActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        FirebaseAuth instance = FirebaseAuth.getInstance();
-        this.auth = instance;
+        this.auth = FirebaseAuth.getInstance();
         final String phonenumber = getIntent().getStringExtra("phone");
         // With a missing or empty phone extra, nothing is shown, no code is requested and resend
         // is never wired up.
